@@ -1,0 +1,6 @@
+package dev.calnerix.ashop.protocol
+
+enum class ChargeKind {
+    PIX,
+    STRIPE,
+}
