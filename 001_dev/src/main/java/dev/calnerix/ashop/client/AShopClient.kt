@@ -27,6 +27,8 @@ import org.lwjgl.glfw.GLFW
 
 class AShopClient : ClientModInitializer {
     override fun onInitializeClient() {
+        // When the server-side mod is loaded it registers the payload types itself;
+        // otherwise register them here.
         if (!FabricLoader.getInstance().isModLoaded("ashop")) {
             AShopPayloads.registerTypes()
         }
@@ -50,6 +52,7 @@ class AShopClient : ClientModInitializer {
             ShopHotbarIcon.render(drawContext)
         }
 
+        // Payloads are plain carriers here; the store lives in [ClientShopState].
         ClientPlayNetworking.registerGlobalReceiver(ShopPayload.ID) { payload, context ->
             context.client().execute { ClientShopState.onShop(context.client(), payload) }
         }
@@ -93,7 +96,7 @@ class AShopClient : ClientModInitializer {
         private const val DEFAULT_HUD_KEY_LABEL = "Y"
         private lateinit var openShopKeyBinding: class_304
 
-        fun getOpenShopKeyLabel(): String {
+        val openShopKeyLabel: String get() {
             if (!::openShopKeyBinding.isInitialized) return DEFAULT_HUD_KEY_LABEL
             val key = openShopKeyBinding.method_16007().string.takeIf { it.isNotBlank() }?.trim()
                 ?: return DEFAULT_HUD_KEY_LABEL

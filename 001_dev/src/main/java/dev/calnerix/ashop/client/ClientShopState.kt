@@ -20,6 +20,10 @@ import net.minecraft.class_310
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
+/**
+ * The single source of truth for the client UI: networking writes data here, the screens read
+ * it. Receivers hop onto the main thread before mutating it.
+ */
 object ClientShopState {
     private val LOGGER: Logger = LoggerFactory.getLogger("ashop")
 
@@ -27,6 +31,8 @@ object ClientShopState {
         private set
     @Volatile var shopLabels: ShopLabels? = null
         private set
+
+    /** Server-driven storefront layout. */
     @Volatile var categories: List<CategoryView> = emptyList()
         private set
     @Volatile var topDonors: List<DonorEntryView> = emptyList()
@@ -52,24 +58,34 @@ object ClientShopState {
     @Volatile var documentResult: Pair<Boolean, String>? = null
 
     @Volatile var selectedMethod: PaymentMethod = PaymentMethod.AUTO
+
+    /** Product open on the detail page, or null. */
     @Volatile var selectedProductId: String? = null
-    /** Uma compra veio do carrinho; limpar ao receber a cobrança. */
+
+    /** True when the in-flight charge came from the cart (the cart is cleared once the charge arrives). */
     @Volatile var pendingCheckoutFromCart: Boolean = false
 
-    /** productId → quantidade, na ordem de inserção. */
+    /**
+     * Client-side cart: productId → quantity. Survives screen switches and reopenings for the
+     * life of the connection, so the user can shop across pages.
+     */
     private val cart = LinkedHashMap<String, Int>()
+
+    /** Upper bound on the total quantity of items in the cart. */
     private const val MAX_CART_ITEMS = 64
 
-    fun getCartIds(): List<String> = cart.flatMap { (id, qty) -> List(qty) { id } }
+    /** Expanded cart as repeated ids (the checkout payload shape). */
+    val cartIds: List<String> get() = cart.flatMap { (id, qty) -> List(qty) { id } }
 
-    fun getCartLines(): List<Pair<String, Int>> = cart.map { it.key to it.value }
+    /** One line per distinct product, in insertion order (for rendering). */
+    val cartLines: List<Pair<String, Int>> get() = cart.entries.map { it.key to it.value }
 
-    fun getCartTotalQty(): Int = cart.values.sum()
+    val cartTotalQty: Int get() = cart.values.sum()
 
     fun quantityOf(productId: String): Int = cart[productId] ?: 0
 
     fun addToCart(productId: String) {
-        if (getCartTotalQty() >= MAX_CART_ITEMS) return
+        if (cartTotalQty >= MAX_CART_ITEMS) return
         cart[productId] = (cart[productId] ?: 0) + 1
     }
 
@@ -103,13 +119,16 @@ object ClientShopState {
             topDonors.size,
         )
 
+        // Drop ids that vanished from the catalog.
         val knownIds = entries.map { it.id }.toHashSet()
         cart.keys.retainAll(knownIds)
 
+        // Drop a selection that no longer resolves.
         if (selectedProductId != null && entries.none { it.id == selectedProductId }) {
             selectedProductId = null
         }
 
+        // Refresh an open shop screen in place; otherwise open the shop.
         val current = client.field_1755
         if (current is ShopScreen) {
             current.onDataChanged()

@@ -36,6 +36,7 @@ import net.minecraft.class_490
 /**
  * The shop GUI: six pages, each a full-frame texture drawn in a fixed
  * 345x207 design space that [UiScale] maps onto the screen.
+ * Each page lays clickable [Hotspot]s over its texture.
  */
 class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2561.method_43470("a-compras")) {
 
@@ -44,6 +45,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
 
     private val hotspots = ArrayList<Hotspot>()
     private var hoveredIndex: Int = -1
+    /** The hotspot that captured the mouse-down, fired on release only if still under the cursor. */
     private var pressedIndex: Int = -1
 
     /** Category chosen on the rail, null = "All". */
@@ -121,6 +123,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         // Hit-test in design coordinates, the space all hotspots live in.
         val dx = ui.toDesignX(mouseX.toDouble())
         val dy = ui.toDesignY(mouseY.toDouble())
+        // Topmost hotspot wins on overlap.
         hoveredIndex = hotspots.indexOfLast { it.enabled && it.contains(dx, dy) }
 
         ui.push(g)
@@ -329,6 +332,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
             Paint.drawIcon(g, icon, 37, y + 9, 1)
         }
         g.method_44380()
+        // Cart icon with a quantity badge capped at 99.
         drawChromeIcon(g, ChromeIcon.CART, 31, 174)
         val cartTotal = ClientShopState.cartTotalQty
         if (cartTotal > 0) {
@@ -340,6 +344,8 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
     }
 
     // ─── HOME ───────────────────────────────────────────────────────────────
+    private fun homeList(): List<ShopEntryView> = ClientShopState.entries
+
     private fun homeDonors(): List<DonorEntryView> = ClientShopState.topDonors
 
     /** Medal tint for a donor rank; ranks past the podium are neutral. */
@@ -608,7 +614,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
 
     // ─── PRODUCT ────────────────────────────────────────────────────────────
     private fun buildProduct() {
-        hotspots += Hotspot(304, 20, 14, 14, onClick = { navigate(ShopPage.CATEGORY) })
+        hotspots += Hotspot(304, 20, 14, 14, onClick = { navigate(ShopPage.CATEGORY) }) // back
         val id = ClientShopState.selectedProductId ?: return
         // Fresh description scroll per product.
         if (id != descScrollId) {
@@ -658,7 +664,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
 
     // ─── CART ───────────────────────────────────────────────────────────────
     private fun buildCart() {
-        hotspots += Hotspot(304, 20, 14, 14, onClick = { navigate(ShopPage.HOME) })
+        hotspots += Hotspot(304, 20, 14, 14, onClick = { navigate(ShopPage.HOME) }) // back
         val lines = ClientShopState.cartLines
         cartScroll.configure((lines.size * 57 - 6).coerceAtLeast(0), 115)
         lines.forEachIndexed { i, (entryId, _) ->
@@ -669,6 +675,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
             hotspots += Hotspot(289, y0 + 4, 11, 11, onClick = { ClientShopState.decrementCart(entryId); rebuild() })
             hotspots += Hotspot(304, y0 + 4, 11, 11, onClick = { ClientShopState.removeFromCart(entryId); rebuild() })
         }
+        // The PIX and card buttons select the method; "Pagar" goes to the confirm page.
         val methods = ClientShopState.paymentMethods
         val pixAvailable = methods.firstOrNull { it.method == PaymentMethod.PIX }?.available ?: true
         val cardAvailable = methods.firstOrNull { it.method == PaymentMethod.CARD }?.available ?: true
@@ -727,6 +734,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
             eraseCartFooter(g, 25, 169)
             g.method_25293(CART_TEX, cardX, CARD_PLATE_Y, CARD_PLATE_W, CARD_PLATE_H, CARD_PLATE_U, CARD_PLATE_V, CARD_PLATE_W, CARD_PLATE_H, 382, 236)
         }
+        // Highlight the selected payment method.
         if (method == PaymentMethod.CARD) g.method_25294(cardX + 1, 159, cardX + CARD_PLATE_W - 1, 189, Tint.SELECTED)
         drawChromeIcon(g, ChromeIcon.CARD, cardX + CARD_ICON_DX, 140 + 24)
         Paint.centered(g, field_22793, labels?.forMethod(PaymentMethod.CARD) ?: "Cartão", cardX + CARD_LABEL_DX, 140 + 38, 0xFFFFFF)
@@ -747,6 +755,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         buildRailHotspots()
         val lines = confirmLines()
         confirmScroll.configure(lines.size * LIST_ROW_H, 148)
+        // "Comprar" sends the purchase; "Cancelar" goes back to the cart (or the product, for quick-buy).
         hotspots += Hotspot(217, 173, 50, 18, enabled = lines.isNotEmpty(), onClick = { sendPurchase() })
         hotspots += Hotspot(271, 173, 51, 18, onClick = {
             navigate(if (quickBuyId != null) ShopPage.PRODUCT else ShopPage.CART)
@@ -782,6 +791,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
             Paint.drawPrice(g, field_22793, 50 + 2, rowY + 11, lineOriginal, priceCentsFor(entry, method) * qty, usd = method == PaymentMethod.CARD, color = 0xF5C907)
         }
         g.method_44380()
+        // Order total in the corner, ellipsized so it stays clear of the player slot.
         val total = lines.sumOf { (id, qty) ->
             ClientShopState.entries.firstOrNull { it.id == id }?.let { priceCentsFor(it, method) * qty } ?: 0
         }
@@ -800,6 +810,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
 
     /** Draws a living entity into a design-space box using the vanilla
      *  inventory entity renderer, which works in screen coordinates.
+     *  The design transform is popped around it and pushed again afterwards.
      *  [yawBiasPx] shifts the point the model looks at. */
     private fun drawEntityBox(
         g: class_332,
@@ -828,7 +839,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
 
     // ─── PAYMENT ────────────────────────────────────────────────────────────
     private fun buildPayment() {
-        hotspots += Hotspot(304, 20, 14, 14, onClick = { method_25419() })
+        hotspots += Hotspot(304, 20, 14, 14, onClick = { method_25419() }) // back
         hotspots += Hotspot(100, 40, 143, 151, onClick = { onPaymentPanelClick() })
         hotspots += Hotspot(121, 176, 100, 10, tooltip = cancelButtonLabel(), onClick = { cancelPurchase() })
     }
@@ -863,6 +874,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         try {
             class_156.method_668().method_673(URI.create(url))
         } catch (e: Exception) {
+            // Ignored: the link could not be opened.
         }
     }
 

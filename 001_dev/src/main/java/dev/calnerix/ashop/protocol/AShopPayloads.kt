@@ -2,11 +2,17 @@ package dev.calnerix.ashop.protocol
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
 
+/**
+ * ASHOP network protocol v6.
+ *
+ * All packets use Identifiers under the `ashop` namespace.
+ */
 object AShopPayloads {
     const val NAMESPACE = "ashop"
 
     const val PROTOCOL_VERSION = 6
 
+    // Hard caps so a hostile or buggy peer can't force huge allocations.
     const val MAX_ENTRIES = 512
     const val MAX_DESC_LINES = 64
     const val MAX_QR_SIZE = 512
@@ -20,8 +26,11 @@ object AShopPayloads {
     const val MAX_BUYER_NICK = 32
     const val MAX_SKIN_PNG_BYTES = 32768
 
+    /**
+     * Registers every payload type for encoding/decoding.
+     */
     fun registerTypes() {
-        // Client -> server.
+        // Packets travelling client -> server (serverbound).
         PayloadTypeRegistry.playC2S().apply {
             register(HelloPayload.ID, HelloPayload.CODEC)
             register(OpenShopPayload.ID, OpenShopPayload.CODEC)
@@ -31,7 +40,7 @@ object AShopPayloads {
             register(CloseShopPayload.ID, CloseShopPayload.CODEC)
             register(SubmitDocumentPayload.ID, SubmitDocumentPayload.CODEC)
         }
-        // Server -> client.
+        // Packets travelling server -> client (clientbound).
         PayloadTypeRegistry.playS2C().apply {
             register(ShopPayload.ID, ShopPayload.CODEC)
             register(ChargePayload.ID, ChargePayload.CODEC)

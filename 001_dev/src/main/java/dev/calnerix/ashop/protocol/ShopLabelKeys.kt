@@ -1,6 +1,8 @@
 package dev.calnerix.ashop.protocol
 
-// String keys of the shop's localized labels.
+/**
+ * Translation keys for the UI text carried in [ShopLabels.values].
+ */
 object ShopLabelKeys {
     const val TITLE = "companion.shop_title"
     const val EMPTY = "companion.shop_empty"
@@ -28,10 +30,16 @@ object ShopLabelKeys {
     const val HOME_RECENT_BUYERS_TITLE = "companion.home_recent_buyers_title"
     const val HOME_RECENT_EMPTY = "companion.home_recent_empty"
 
+    /**
+     * Translation prefix for payment-method labels. Full key is built as
+     * `$METHOD_PREFIX${method.name.lowercase()}`, e.g. `companion.method_pix`.
+     */
     const val METHOD_PREFIX = "companion.method_"
+
     const val METHOD_PIX = "companion.method_pix"
     const val METHOD_CARD = "companion.method_card"
 
+    /** Every label key listed above, excluding [METHOD_PREFIX]. */
     val ALL: List<String> = listOf(
         TITLE,
         EMPTY,

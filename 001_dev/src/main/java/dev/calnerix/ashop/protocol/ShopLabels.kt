@@ -1,7 +1,10 @@
 package dev.calnerix.ashop.protocol
 
-// Localized shop labels, looked up by their ShopLabelKeys key.
+/**
+ * Pre-resolved translation map, keyed by [ShopLabelKeys].
+ */
 class ShopLabels(val values: Map<String, String>) {
+    /** Returns the resolved label for [key], or null when it is absent. */
     operator fun get(key: String): String? = values[key]
 
     val title: String? get() = get(ShopLabelKeys.TITLE)
@@ -27,6 +30,9 @@ class ShopLabels(val values: Map<String, String>) {
     val homeRecentBuyersTitle: String? get() = get(ShopLabelKeys.HOME_RECENT_BUYERS_TITLE)
     val homeRecentEmpty: String? get() = get(ShopLabelKeys.HOME_RECENT_EMPTY)
 
-    // Localized display label for a payment method.
+    /**
+     * Payment-method label resolver. Looks up `companion.method_<name lowercased>`;
+     * returns null when there is no entry for that method.
+     */
     fun forMethod(method: PaymentMethod): String? = get(ShopLabelKeys.METHOD_PREFIX + method.name.lowercase())
 }

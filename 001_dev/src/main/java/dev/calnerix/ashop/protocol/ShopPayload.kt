@@ -4,7 +4,10 @@ import net.minecraft.class_2540
 import net.minecraft.class_8710
 import net.minecraft.class_9139
 
-/** Server → client: the shop snapshot and the config needed to render it. */
+/**
+ * Server → client: the shop snapshot and the config needed to render it.
+ * Shop contents plus an optional notice.
+ */
 public class ShopPayload(
     public val protocolVersion: Int,
     public val entries: List<ShopEntryView>,

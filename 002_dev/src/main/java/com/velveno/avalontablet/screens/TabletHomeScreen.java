@@ -28,9 +28,6 @@ public class TabletHomeScreen extends class_437 {
     //Width and Height of the tablet
     private static final int W = 345;
     private static final int H = 207;
-    private static final int LORE_PANEL_PADDING_X = 8;
-    private static final int LORE_PANEL_PADDING_Y = 6;
-    private static final int LORE_LINE_HEIGHT = 10;
 
     //Left and right lists
     private TabletListWidget leftList;
@@ -40,10 +37,6 @@ public class TabletHomeScreen extends class_437 {
     private ModConfig.CommandCategory selectedCategory;
     //Current selected lore item whose body is shown on the right side
     private ModConfig.CommandItem expandedLoreItem;
-    private int lorePanelX;
-    private int lorePanelY;
-    private int lorePanelRight;
-    private int lorePanelBottom;
 
     public TabletHomeScreen(String page, ModConfig configs) {
         //Will create a screen with no title
@@ -128,8 +121,11 @@ public class TabletHomeScreen extends class_437 {
         //Controls for Right List
         this.rightList = new TabletListWidget(this.field_22787, listRightX, listY, listWidth, listHeight);
 
+        // render left list
         //Populates the data for the left list
         renderLeftList("");
+
+        // Widgets
         //Registers the lists for input; they are drawn manually in render
         this.method_25429(leftList);
         this.method_25429(rightList);
@@ -156,6 +152,7 @@ public class TabletHomeScreen extends class_437 {
 
         //class_332 allows you to render things on your screen as overlays.
         //Renders the tablet background. It's the black part of the Image.
+        // render whole tablet background
         ctx.method_25290(BG_TABLET, x, y, 0.0F, 0.0F, W, H, W, H);
 
         //Left and Right list positioning and rendering. Runs two times because there are two lists
@@ -164,15 +161,16 @@ public class TabletHomeScreen extends class_437 {
         int bgListY = y + 31;
         int bgListLeftX = x + 20;
         int bgListRightX = x + 175;
+        // list box backgrounds
         ctx.method_25290(BG_LIST, bgListLeftX, bgListY, 0.0F, 0.0F, bgListWidth, bgListHeight, bgListWidth, bgListHeight);
         ctx.method_25290(BG_LIST, bgListRightX, bgListY, 0.0F, 0.0F, bgListWidth, bgListHeight, bgListWidth, bgListHeight);
 
         //Draws everything needed from the TabletListWidget
+        // list widgets + scroll bar
         this.leftList.method_25394(ctx, mouseX, mouseY, delta);
         this.leftList.renderCustomScrollbar(ctx);
         this.rightList.method_25394(ctx, mouseX, mouseY, delta);
         this.rightList.renderCustomScrollbar(ctx);
-        this.renderExpandedLorePanel(ctx);
     }
 
     public void renderLeftList(String selected)
@@ -198,111 +196,44 @@ public class TabletHomeScreen extends class_437 {
             rightItems.add(
                 TabletListWidget.Item.button(class_2561.method_43470(it.label()), () -> onRightClick(it), loreExpanded)
             );
+            if (loreExpanded) {
+                List<List<class_5481>> loreBlocks = chunkLoreLines(buildLoreLines(it));
+                for (int i = 0; i < loreBlocks.size(); i++) {
+                    boolean isFirst = i == 0;
+                    boolean isLast = i == loreBlocks.size() - 1;
+                    rightItems.add(TabletListWidget.Item.loreBlock(loreBlocks.get(i), () -> onRightClick(it), isFirst, isLast));
+                }
+            }
         }
         return rightItems;
     }
 
-    private void renderExpandedLorePanel(class_332 ctx) {
-        this.clearLorePanelBounds();
-
-        if (this.expandedLoreItem == null || this.field_22793 == null || this.rightList == null) {
-            return;
+    private static List<List<class_5481>> chunkLoreLines(List<class_5481> lines) {
+        List<List<class_5481>> blocks = new ArrayList<>();
+        int perEntry = 2;
+        for (int i = 0; i < lines.size(); i += perEntry) {
+            blocks.add(lines.subList(i, Math.min(i + perEntry, lines.size())));
         }
-
-        int panelWidth = 134;
-        int maxTextWidth = panelWidth - (LORE_PANEL_PADDING_X * 2);
-        if (maxTextWidth <= 0) {
-            return;
-        }
-
-        List<class_5481> wrappedLoreLines = this.expandedLoreItem.lore().isEmpty()
-            ? this.field_22793.method_1728(
-                class_2561.method_43471("screen.avalontablet.tablet.lore_empty").method_10862(this.subtleLoreStyle()),
-                maxTextWidth
-            )
-            : this.wrapColoredLoreLines(this.expandedLoreItem.lore(), maxTextWidth);
-
-        if (wrappedLoreLines.isEmpty()) {
-            return;
-        }
-
-        int maxPanelHeight = this.rightList.method_25364() - 4;
-        int maxVisibleLines = Math.max(1, (maxPanelHeight - (LORE_PANEL_PADDING_Y * 2)) / LORE_LINE_HEIGHT);
-        int visibleLines = Math.min(maxVisibleLines, wrappedLoreLines.size());
-        int panelHeight = (visibleLines * LORE_LINE_HEIGHT) + (LORE_PANEL_PADDING_Y * 2);
-        int panelX = this.rightList.method_25342();
-        int panelY = this.rightList.method_46427() + this.rightList.method_25364() - panelHeight - 2;
-        int panelRight = panelX + panelWidth;
-        int panelBottom = panelY + panelHeight;
-
-        int panelFill = 0xFF223443;
-        int panelBorder = 0xFF192733;
-        int panelHighlight = 0xFF3E5D75;
-
-        ctx.method_25294(panelX, panelY + 1, panelRight, panelBottom - 1, panelFill);
-        ctx.method_25294(panelX + 1, panelY, panelRight - 1, panelY + 1, panelBorder);
-        ctx.method_25294(panelX + 1, panelBottom - 1, panelRight - 1, panelBottom, panelBorder);
-        ctx.method_25294(panelX, panelY + 1, panelX + 1, panelBottom - 1, panelBorder);
-        ctx.method_25294(panelRight - 1, panelY + 1, panelRight, panelBottom - 1, panelBorder);
-        ctx.method_25294(panelX + 1, panelY + 1, panelRight - 1, panelY + 2, panelHighlight);
-
-        boolean truncated = wrappedLoreLines.size() > visibleLines;
-
-        for (int i = 0; i < visibleLines; i++) {
-            class_5481 line = wrappedLoreLines.get(i);
-            if (truncated && i == visibleLines - 1) {
-                //Last visible line becomes a "more lines" hint
-                int hiddenLines = wrappedLoreLines.size() - visibleLines + 1;
-                line = class_2561.method_43469("screen.avalontablet.tablet.lore_more", hiddenLines)
-                    .method_10862(this.subtleLoreStyle())
-                    .method_30937();
-            }
-
-            int lineY = panelY + LORE_PANEL_PADDING_Y + (i * LORE_LINE_HEIGHT);
-            ctx.method_51430(this.field_22793, line, panelX + LORE_PANEL_PADDING_X, lineY, 0xFFFFFF, true);
-        }
-
-        this.lorePanelX = panelX;
-        this.lorePanelY = panelY;
-        this.lorePanelRight = panelRight;
-        this.lorePanelBottom = panelBottom;
+        return blocks;
     }
 
-    private void clearLorePanelBounds() {
-        this.lorePanelX = 0;
-        this.lorePanelY = 0;
-        this.lorePanelRight = 0;
-        this.lorePanelBottom = 0;
-    }
-
-    private boolean isInsideLorePanel(double mouseX, double mouseY) {
-        return this.lorePanelRight > this.lorePanelX
-            && mouseX >= this.lorePanelX
-            && mouseX < this.lorePanelRight
-            && mouseY >= this.lorePanelY
-            && mouseY < this.lorePanelBottom;
+    private List<class_5481> buildLoreLines(ModConfig.CommandItem item) {
+        if (field_22793 == null) return List.of();
+        int maxTextWidth = 118;
+        if (maxTextWidth <= 0) return List.of();
+        // lore is drawn at 0.8 scale, so wrap against the unscaled width
+        int nativeMaxWidth = (int) Math.floor(maxTextWidth / 0.8f);
+        return item.lore().isEmpty()
+                ? field_22793.method_1728(
+                class_2561.method_43471("screen.avalontablet.tablet.lore_empty").method_10862(subtleLoreStyle()),
+                nativeMaxWidth)
+                : wrapColoredLoreLines(item.lore(), nativeMaxWidth);
     }
 
     @Override
     public void method_25432() {
         field_22787.field_1773.method_35768(true);
         super.method_25432();
-    }
-
-    @Override
-    public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (this.expandedLoreItem != null && this.isInsideLorePanel(mouseX, mouseY)) {
-            this.expandedLoreItem = null;
-            this.clearLorePanelBounds();
-
-            if (this.selectedCategory != null && this.rightList != null) {
-                this.rightList.setItems(this.buildRightItems(this.selectedCategory), "");
-            }
-
-            return true;
-        }
-
-        return super.method_25402(mouseX, mouseY, button);
     }
 
     private List<class_5481> wrapColoredLoreLines(List<String> sourceLines, int maxWidth) {
@@ -397,6 +328,7 @@ public class TabletHomeScreen extends class_437 {
 
     private void onRightClick(ModConfig.CommandItem item) {
         if (item.isLore()) {
+            // If the clicked lore item is already open, collapse it; otherwise expand only this one.
             if (item.equals(this.expandedLoreItem)) {
                 this.expandedLoreItem = null;
             } else {

@@ -9,12 +9,12 @@ import net.minecraft.class_9139
 
 /** Builds a [class_9139] from plain encode/decode lambdas. */
 internal fun <T : class_8710> payloadCodec(
-    enc: (class_2540, T) -> Unit,
-    dec: (class_2540) -> T,
+    encode: (class_2540, T) -> Unit,
+    decode: (class_2540) -> T,
 ): class_9139<class_2540, T> =
     object : class_9139<class_2540, T> {
-        override fun encode(buf: class_2540, value: T) = enc(buf, value)
-        override fun decode(buf: class_2540): T = dec(buf)
+        override fun encode(buf: class_2540, value: T) = encode.invoke(buf, value)
+        override fun decode(buf: class_2540): T = decode.invoke(buf)
     }
 
 internal fun payloadId(path: String): class_2960 =

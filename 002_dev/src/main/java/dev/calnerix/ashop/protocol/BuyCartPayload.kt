@@ -21,13 +21,13 @@ class BuyCartPayload(
             class_8710.class_9154(payloadId("buy_cart"))
 
         val CODEC: class_9139<class_2540, BuyCartPayload> = payloadCodec(
-            enc = { buf, value ->
+            encode = { buf, value ->
                 val ids = value.productIds.take(AShopPayloads.MAX_CART_ITEMS)
                 buf.method_10804(ids.size)
                 ids.forEach { buf.method_10814(it) }
                 buf.method_10804(value.method.ordinal)
             },
-            dec = { buf ->
+            decode = { buf ->
                 val count = buf.method_10816().coerceIn(0, AShopPayloads.MAX_CART_ITEMS)
                 val ids = List(count) { buf.method_19772() }
                 val method = if (buf.readableBytes() > 0) {

@@ -16,10 +16,10 @@ class BuyPayload(val productId: String) :
             class_8710.class_9154(payloadId("buy"))
 
         val CODEC: class_9139<class_2540, BuyPayload> = payloadCodec(
-            enc = { buf, value ->
+            encode = { buf, value ->
                 buf.method_10814(value.productId)
             },
-            dec = { buf ->
+            decode = { buf ->
                 BuyPayload(buf.method_19772())
             },
         )

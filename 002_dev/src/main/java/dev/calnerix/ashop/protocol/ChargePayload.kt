@@ -21,12 +21,12 @@ class ChargePayload(
          */
         val CODEC: class_9139<class_2540, ChargePayload> = payloadCodec(
             encode = { buf, value ->
-                buf.writeCharge(value.charge)
-                buf.writeLabelMap(value.labels.values)
+                writeCharge(buf, value.charge)
+                writeLabelMap(buf, value.labels.values)
             },
             decode = { buf ->
-                val charge = buf.readCharge()
-                val labels = ChargeLabels(buf.readLabelMap())
+                val charge = readCharge(buf)
+                val labels = ChargeLabels(readLabelMap(buf))
                 ChargePayload(charge, labels)
             },
         )

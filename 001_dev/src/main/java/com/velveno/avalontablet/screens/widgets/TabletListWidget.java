@@ -23,6 +23,7 @@ public class TabletListWidget extends class_4265<TabletListWidget.BaseEntry> {
     private static final class_2960 BUTTON_HOVERED = AvalonUtils.id("textures/gui/tablet_list_button_hover.png");
     private static final class_2960 BUTTON_DISABLED = AvalonUtils.id("textures/gui/tablet_list_button_disabled.png");
 
+    // Dimensions de base du bouton personnalisé
     public static final int BUTTON_WIDTH = 134;
     public static final int BUTTON_HEIGHT = 25;
     public static final int LORE_PANEL_PADDING_X = 8;

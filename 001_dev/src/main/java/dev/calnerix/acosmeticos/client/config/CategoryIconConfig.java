@@ -29,6 +29,10 @@ import net.minecraft.class_7923;
  * usado como icone da categoria.
  * Carregado de {@code config/a-cosmeticos/client/category_icons.json}, com os padroes
  * embutidos no jar.
+ * <p>
+ * Client-side mapping of shop category key -> display item id, read from
+ * {@code <configdir>/a-cosmeticos/client/category_icons.json}. The file is created from the bundled default when
+ * missing; if it can't be read, built-in defaults are used. Categories not present render as an empty stack.
  */
 @Environment(EnvType.CLIENT)
 public final class CategoryIconConfig {

@@ -188,6 +188,7 @@ object Paint {
         }
     }
 
+    // Unknown, unparsable or empty ids fall back to paper
     fun itemFor(iconId: String?): class_1792 {
         val id = iconId?.trim()?.takeIf(String::isNotEmpty)?.let { class_2960.method_12829(it) }
         if (id != null) {

@@ -3,6 +3,9 @@ package dev.calnerix.ashop.client.ui
 import net.minecraft.class_332
 import kotlin.math.roundToInt
 
+private const val DesignW = Frame.W
+private const val DesignH = Frame.H
+
 /**
  * Uniform GUI scaling: the whole UI is laid out in design units
  * ([DesignW] x [DesignH]), scaled down (never up) to fit the window and

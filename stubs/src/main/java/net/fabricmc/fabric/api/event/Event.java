@@ -1,0 +1,29 @@
+// Stand-in for Fabric API's Event: a plain list of listeners behind one invoker.
+package net.fabricmc.fabric.api.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new CopyOnWriteArrayList<>();
+    private final T invoker;
+
+    /** invokerFactory turns the live listener list into one callback that calls each in turn. */
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+
+    /** The listeners registered so far, for the host's report. */
+    public int listenerCount() {
+        return listeners.size();
+    }
+}
