@@ -184,7 +184,7 @@ public final class LangScreen extends class_437 {
 
   /** The selector cannot be dismissed with Escape. */
   @Override
-  public boolean method_25421() {
+  public boolean method_25422() {
     return false;
   }
 }
