@@ -44,15 +44,26 @@ import org.calnerix.agacha.screen.AGachaMenuScreenHandler;
  */
 public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // Estado
+    // ─────────────────────────────────────────────────────────────────────────
+
     /** Popup aberto sobre o layout principal. */
     private enum Popup { NONE, DETAILS, HISTORY, REVEAL }
     private Popup popup = Popup.NONE;
-    /** 0 = aba PROMO, 1 = aba DESC, 2 = aba LIST. */
+    /** Aba aberta ao entrar no popup Detalhes: 0=promo, 1=descrição, 2=lista */
     private static final int DEFAULT_DETAILS_TAB = 1;
+    /** 0 = aba PROMO, 1 = aba DESC, 2 = aba LIST. */
     private int detailsTab = 0;
+    /** Página atual do histórico (0-based). */
     private int historyPage = 0;
+    /**
+     * Filtro de categoria do histórico: 0=Tudo, 1=Pokémon, 2=Itens.
+     * Alterado pelo dropdown no rodapé do popup de histórico.
+     */
     /** 0 = todas, 1 = só pokémon, 2 = só itens. */
     private int historyCategory = 0;
+    /** Máximo de itens por página do histórico. */
     /** Linhas por página do HISTORY. */
     private static final int HISTORY_PAGE_SIZE = 7;
 
@@ -63,22 +74,31 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
      */
     private boolean revealAcknowledged = false;
 
-    private int layoutX;
-    private int layoutY;
+    /** Origem do layout canônico. */
+    private int layoutX;                    // Posição X do painel principal na tela
+    private int layoutY;                    // Posição Y do painel principal na tela
     /** layoutX/Y + base do HUD. */
-    private int hudX;
-    private int hudY;
+    private int hudX;                       // Posição X base do conteúdo
+    private int hudY;                       // Posição Y base do conteúdo
 
+    /** Config carregada; recarregada em init() e a cada frame. */
     /** Customização do menu — copiada da cache a cada abertura e a cada frame. */
     private MenuConfig cfg = MenuConfig.defaults();
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // Fonte customizada
+    // ─────────────────────────────────────────────────────────────────────────
+
     /** Fonte dedicada do menu. */
     private static final class_2960 GUI_FONT =
-        class_2960.method_60655("example_dev", "avfont");
+        class_2960.method_60655("calnerix", "avfont");
+    /** Escala padrao compartilhada por todos os textos da GUI. */
     /** Escala fixa de todo texto do menu: ~94% do tamanho nativo da fonte. */
     private static final float TEXT_SCALE = 0.94f;
+    /** Menor escala aceita ao encolher um texto para caber em um campo. */
     /** Piso do encolhimento automático: nenhum texto desce abaixo de 60% da sua escala. */
     private static final float MIN_FIT_SCALE_FACTOR = 0.60f;
+    /** Fatores sucessivos tentados quando um wrap estoura max_lines. */
     /**
      * Degraus sucessivos de encolhimento relativos à escala-base, aplicados em
      * sequência pelo drawWrapped quando o texto envolvido ainda estoura o
@@ -86,14 +106,25 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
      * {@link #MIN_FIT_SCALE_FACTOR}.
      */
     private static final float[] WRAP_SHRINK_STEPS = { 0.85f, 0.72f, MIN_FIT_SCALE_FACTOR };
+    /**
+     * Linhas maximas de um wrap sem limite explicito (height<=0).
+     */
     /** Linhas máximas de wrap quando a posição não declara altura. */
     private static final int DEFAULT_WRAP_MAX_LINES = 5;
 
     // Compensações (px) aplicadas na posição final dos labels.
+    /**
+     * Ajuste fixo aplicado ao rotulo do VALOR de saldo para compensar a borda
+     * direita dele (PNG), que empurra o texto para a esquerda. Positivo afasta
+     * o texto do gold bar. Estatico no codigo (nao e parametro exposto ao
+     * usuario). Afeta apenas o valor de saldo.
+     */
     /** Empurrão horizontal aplicado nos valores de saldo. */
     private static final int VALUE_TEXT_OFFSET_X = 1;
+    /** Desloca o bloco do historico para cima sem alterar o config base. */
     /** Empurrão vertical no bloco do histórico (headers e linhas). */
     private static final int HISTORY_CONTENT_OFFSET_Y = -20;
+    /** Ajustes finos do popup de historico, somados aos offsets do config. */
     /**
      * Empurrão horizontal aplicado no "TEMPORADA" + nome do banner do header
      * (negativo = move pra esquerda).
@@ -103,6 +134,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
     private static final int HISTORY_TITLE_OFFSET_Y = 0;
     /** Empurrão vertical aplicado no subtitle "HISTÓRICO DE ORAÇÕES". */
     private static final int HISTORY_SUBTITLE_OFFSET_Y = 0;
+    /** Texturas de botoes que fecham o popup e voltam a tela principal. */
     /** Texturas de layout que carregam o botão VOLTAR PARA O MENU. */
     private static final Set<String> BACK_TO_MAIN_TEXTURE_KEYS = Set.of(
         "avalon_2_camada_5", "avalon_3_camada_7", "avalon_4_camada_6", "avalon_5_camada_8");
@@ -112,18 +144,28 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
     private static final int COLOR_CYAN = 0xFF00FFFF;
     private static final int COLOR_MUTED = 0xFFAAAAAA;
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // Coordenadas FIXAS do popup LISTA
+    // ─────────────────────────────────────────────────────────────────────────
     // ─── Posições do layout LIST ─────
     private static final MenuConfig.Position LIST_SUBTITLE_POS = new MenuConfig.Position(29, 43, 0, 0);
     private static final MenuConfig.Position LIST_PROBABILITY_POS = new MenuConfig.Position(29, 60, 0, 0);
+    // Os rotulos da lista ficam um pouco menores que a escala padrao.
     /** Escala do label DROP RATE na tela LIST do menu. */
     private static final float LIST_PROBABILITY_SCALE = 0.84375f;
+    // Ajustes finos dos star icons da probabilidade.
+    // Eles somam na posicao calculada: x anda para direita/esquerda, y para cima/baixo.
     /** Aplica offsets x/y ao sprite de estrelas em LIST. */
     private static final MenuConfig.Position LIST_PROBABILITY_STARS_POS = new MenuConfig.Position(0, 0, 0, 0);
+    // Escala dos star icons da probabilidade.
     /** Escala do sprite de estrelas em LIST. */
     private static final float LIST_STARS_ICON_SCALE = 0.84375f;
+
+    // Ajustes principais da tabela e do conteudo da lista.
     private static final MenuConfig.Position LIST_TABLE_HDR_POS = new MenuConfig.Position(25, 85, 295, 12);
     private static final MenuConfig.Position LIST_AREA_POS = new MenuConfig.Position(25, 97, 295, 80);
 
+    // Offsets do cabecalho da tabela. Positivo X: direita / Positivo Y: baixo.
     /** Desloca o header "TIPO" (coluna esquerda) relativo ao texto padrão. */
     private static final MenuConfig.Position LIST_HDR_TYPE1_OFFSET = new MenuConfig.Position(18, -10, 0, 0);
     /** Desloca o header "NOME" (coluna esquerda). */
@@ -133,6 +175,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
     /** Desloca o header "NOME" (coluna direita). */
     private static final MenuConfig.Position LIST_HDR_NAME2_OFFSET = new MenuConfig.Position(42, -10, 0, 0);
 
+    // Offsets principais do conteudo. Estes valores entram em todas as linhas.
     /** Desloca a coluna TIPO (coluna esquerda). */
     private static final MenuConfig.Position LIST_TYPE1_OFFSET = new MenuConfig.Position(6, -8, 0, 0);
     /** Desloca a coluna NOME (coluna esquerda). */
@@ -142,28 +185,34 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
     /** Desloca a coluna NOME (coluna direita). */
     private static final MenuConfig.Position LIST_NAME2_OFFSET = new MenuConfig.Position(14, -8, 0, 0);
 
+    // Reducao fixa do conteudo da lista, independente do layout_scale global.
     /** Escala do conteúdo de TIPO/NOME em LIST. */
     private static final float LIST_CONTENT_TEXT_SCALE = 0.80f;
 
+    // Ajuste por linha. Linha 1 = primeira linha de cada coluna.
     /** Tabela granular: desloca TIPO da linha 1..6 (ambas as colunas). */
     private static final MenuConfig.Position[] LIST_ROW_TYPE_OFFSETS = {
-        new MenuConfig.Position(0, 4, 0, 0),
-        new MenuConfig.Position(0, 9, 0, 0),
-        new MenuConfig.Position(0, 14, 0, 0),
-        new MenuConfig.Position(0, 19, 0, 0),
-        new MenuConfig.Position(0, 22, 0, 0),
-        new MenuConfig.Position(0, 24, 0, 0),
+        new MenuConfig.Position(0, 4, 0, 0),   // linha 1
+        new MenuConfig.Position(0, 9, 0, 0),   // linha 2
+        new MenuConfig.Position(0, 14, 0, 0),   // linha 3
+        new MenuConfig.Position(0, 19, 0, 0),   // linha 4
+        new MenuConfig.Position(0, 22, 0, 0),   // linha 5
+        new MenuConfig.Position(0, 24, 0, 0),   // linha 6
     };
 
     /** Tabela granular: desloca NOME da linha 1..6 (ambas as colunas). */
     private static final MenuConfig.Position[] LIST_ROW_NAME_OFFSETS = {
-        new MenuConfig.Position(8, 4, 0, 0),
-        new MenuConfig.Position(8, 9, 0, 0),
-        new MenuConfig.Position(8, 14, 0, 0),
-        new MenuConfig.Position(8, 19, 0, 0),
-        new MenuConfig.Position(6, 22, 0, 0),
-        new MenuConfig.Position(6, 24, 0, 0),
+        new MenuConfig.Position(8, 4, 0, 0),   // linha 1
+        new MenuConfig.Position(8, 9, 0, 0),   // linha 2
+        new MenuConfig.Position(8, 14, 0, 0),   // linha 3
+        new MenuConfig.Position(8, 19, 0, 0),   // linha 4
+        new MenuConfig.Position(6, 22, 0, 0),   // linha 5
+        new MenuConfig.Position(6, 24, 0, 0),   // linha 6
     };
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // Construtor & init
+    // ─────────────────────────────────────────────────────────────────────────
 
     public AGachaMenuScreen(
         AGachaMenuScreenHandler handler,
@@ -175,6 +224,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         // posicionados relativos a hudX/hudY.
         this.field_2792 = 382;
         this.field_2779 = 236;
+        // Os campos de layout sao inicializados em init(), quando field_22789/field_22790 ja estao definidos.
     }
 
     @Override
@@ -202,10 +252,15 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         this.method_2380(context, mouseX, mouseY);
     }
 
+    /** Slots nao sao desenhados; a tela usa o proprio layout. */
     @Override
     protected void method_2385(class_332 context, class_1735 slot) {
         // Slots do handler são invisíveis (sinais) — não os desenhamos.
     }
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // Render principal
+    // ─────────────────────────────────────────────────────────────────────────
 
     @Override
     protected void method_2389(
@@ -256,6 +311,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
 
     // ─── Full-screen layout image ─
 
+    /** Desenha o PNG canonico do estado atual como fundo total. */
     /** Desenha a imagem de layout atual em tamanho nativo (382x236). */
     private void drawFullLayout(class_332 context) {
         class_2960 layout = this.currentLayoutTexture();
@@ -268,6 +324,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         );
     }
 
+    /** Retorna a textura canonica conforme o popup/aba ativa. */
     private class_2960 currentLayoutTexture() {
         return switch (this.popup) {
             case NONE -> GachaTextures.LAYOUT_MAIN;
@@ -283,8 +340,12 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         };
     }
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // MAIN
+    // ─────────────────────────────────────────────────────────────────────────
     // ─── MAIN screen ───────────────────────────────────────
 
+    /** Render do menu principal sem desenhar fundo (o fundo é feito pelo layout). */
     private void renderMainScreen(class_332 context, int mouseX, int mouseY) {
         // Visuais dinâmicos (banner e thumbs) desenham DEBAIXO dos labels
         // abaixo, garantindo que os textos fiquem sempre visíveis.
@@ -354,6 +415,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         context.method_44380();
     }
 
+    /** Renderiza o banner ativo em miniatura dentro do slot de banner (x=24, y=20, 60x30). */
     /** Thumbnail (58x29) do banner ativo num quadro 60x30 com borda. */
     private void renderBannerThumbnail(class_332 context) {
         class_2960 thumbnail = DynamicBannerTexture.getSmall(this.activeBannerId());
@@ -369,6 +431,8 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         context.method_49601(x, y, w, h, 0xFFFFD700);
     }
 
+    /** Renderiza o banner dinâmico acima do summary_panel.
+     *  Posição e tamanho lidos do config. */
     /** Quadro do banner (posição/dimensão da chave "banner") + textura dinâmica. */
     private void renderDynamicBanner(class_332 context) {
         MenuConfig.Position p = this.pos("banner");
@@ -383,10 +447,11 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         return this.slotLore(AGachaMenuLayout.SUMMARY_BANNER_SLOT, 2);
     }
 
-    /**
+    /** Renderiza as miniaturas dos banners disponíveis.
      * Thumbs do banner selector (até 3 banners visíveis). O seletor e os
      * indicadores de paging só aparecem quando há mais de um banner.
-     */
+     *  Cada miniatura fica na sua posição configurada (banner_select_1/2/3).
+     *  Os indicadores banner_page_prev/next são desenhados como contornos. */
     private void renderBannerSelector(class_332 context) {
         int[] slots = {
             AGachaMenuLayout.BANNER_SELECT_SLOT_1,
@@ -501,6 +566,11 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
      * escalada do menu). Quando passa do limite, recolhe caractere a caractere do
      * fim e concatena "..." até caber. Usa o campo {@link #field_22793} e a escala
      * {@link #TEXT_SCALE} — mesmas grandezas usadas no {@code drawLabel}.
+     *
+     * Encurta um nome ate caber em maxWidthPx usando a largura REAL medida em
+     * pixels escalados (textWidthPx), nao em contagem de caracteres. Assim a
+     * regra vale para qualquer fonte/largura de fonte. Recorta letra a letra
+     * e anexa "...". Se nem "..." couber, devolve so "...".
      */
     private String truncateName(String text, int maxWidthPx) {
         String value = text == null ? "" : text.trim();
@@ -523,17 +593,22 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         return truncated.isEmpty() ? ellipsis : truncated + ellipsis;
     }
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // DETALHES POPUP
+    // ─────────────────────────────────────────────────────────────────────────
     // ─── DETAILS popup ─────
 
     private void renderDetailsPopup(
         class_332 context,
         int mouseX, int mouseY
     ) {
+        // Nome da temporada no cabeçalho do popup
         String season = this.configuredSeasonName(
             this.compactBannerName(this.slotLore(AGachaMenuLayout.SUMMARY_BANNER_SLOT, 0)));
 
         this.drawLabelAt(context, "popup_hdr_label", this.cfg.text("season_label", "TEMPORADA"), COLOR_SUBTLE);
         this.drawLabelAt(context, "popup_hdr_name", season, COLOR_CYAN);
+        // Nomes das abas
         this.drawCenteredTextAt(context, "tab_promo", this.cfg.text("tab_promo_label", "ITENS PROMOCIONAIS"), 0xFFEAFBFF, -7, 2);
         this.drawCenteredTextAt(context, "tab_desc", this.cfg.text("tab_desc_label", "DESCRIÇÃO DETALHADA"), 0xFFEAFBFF, -6, 2);
         this.drawCenteredTextAt(context, "tab_list", this.cfg.text("tab_list_label", "LISTA"), 0xFFEAFBFF, -3, 2);
@@ -545,6 +620,8 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         }
         this.renderExtraImages(context, "details");
     }
+
+    // ── Aba 0: Itens Promocionais ────────────────────────────────────────────
 
     private void renderTabPromo(class_332 context) {
         // As probabilidades vêm do servidor pelas lores dos slots de pity;
@@ -561,6 +638,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         this.drawPromoSlots(context, this.pos("promo4_icons"), this.pos("promo4_levels"), 3);
     }
 
+    /** Desenha o rotulo de probabilidade e as estrelas usando posicao relativa. */
     /** Label "PROBABILIDADE DE DROPS: <pct>" seguido do sprite de estrelas. */
     private void drawProbabilityHeader(
         class_332 context, MenuConfig.Position headerPos, MenuConfig.Position starsOffset, String probability,
@@ -571,6 +649,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         int labelY = this.hudY + headerPos.y();
         this.drawLabel(context, label, labelX, labelY, COLOR_SUBTLE);
         int textWidth = this.textWidthPx(label);
+        // Desenha as estrelas após o texto + espaçamento, usando offset ajustável.
         this.tex(context, stars, labelX + textWidth + 4 + starsOffset.x(), labelY + starsOffset.y(), starsW, starsH);
     }
 
@@ -579,6 +658,11 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         return this.cfg.text("drop_rate_label", "PROBABILIDADE DE DROPS:") + " " + probability;
     }
 
+    /**
+     * Renderiza os ícones + rótulos de nível dos 3 itens promo.
+     * contentOffset: 0 = posições 0-2 (promo5), 3 = posições 3-5 (promo4).
+     * Os offsets posX/Y são somados ao layout grid base.
+     */
     /** 3 itens promovidos + label de nível abaixo de cada. */
     private void drawPromoSlots(
         class_332 context, MenuConfig.Position iconsPos, MenuConfig.Position levelsPos, int contentOffset
@@ -593,6 +677,8 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         }
     }
 
+    // ── Aba 1: Texto Descritivo ──────────────────────────────────────────────
+
     private void renderTabDesc(class_332 context) {
         this.drawLabelAt(context, "popup_subtitle", this.cfg.text("details_subtitle", "DETALHES DA ORAÇÃO"), COLOR_SUBTLE);
         MenuConfig.Position p = this.pos("text_area");
@@ -606,6 +692,13 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         this.drawWrapped(context, "text_area", desc2, this.hudX + p.x() + 5, this.hudY + p.y() + 65, 285, COLOR_CYAN, 3);
     }
 
+    // ── Aba 2: Lista ─────────────────────────────────────────────────────────
+
+    /**
+     * Renderiza a lista em 2 colunas tabulares (TIPO | NOME).
+     * Posições pares de CONTENT_SLOTS vão para a coluna esquerda, ímpares para a direita;
+     * cada coluna mostra no máximo height/rowH linhas.
+     */
     private void renderTabList(class_332 renderer) {
         this.drawLabel(renderer, this.cfg.text("list_subtitle", "LISTA DE ITENS DA ORAÇÃO"),
             this.hudX + LIST_SUBTITLE_POS.x(), this.hudY + LIST_SUBTITLE_POS.y(), COLOR_SUBTLE);
@@ -633,6 +726,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         // - Gap de 4px entre TIPO e NOME
         // - Coluna direita começa no meio da área
         // - 12px por linha; rows alinhadas (col esq + col dir na mesma linha)
+        // Espaço horizontal entre TIPO e NOME em cada metade (px). Direita é calculado a partir de esquerda.
         final int margin = 5;
         final int nomeGap = 4;
         // Largura do bloco TIPO = max dos dois rótulos de tipo, para headers e
@@ -642,6 +736,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         int baseLeftTipo = margin;
         int baseLeftNome = baseLeftTipo + typeColW + nomeGap;
         // Coluna direita: nasce logo à direita do ponto central.
+        // Coluna direita com a mesma estrutura interna da esquerda (tipo -> nome).
         int baseRightTipo = area.width() / 2 + margin;
         int baseRightNome = baseRightTipo + typeColW + nomeGap;
 
@@ -650,6 +745,8 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         final MenuConfig.Position hdrName1Off = LIST_HDR_NAME1_OFFSET;
         final MenuConfig.Position hdrType2Off = LIST_HDR_TYPE2_OFFSET;
         final MenuConfig.Position hdrName2Off = LIST_HDR_NAME2_OFFSET;
+        // Cabeçalho: TIPO e NOME fixos em linha única.
+        // Offset padrão de cada coluna é a origem do texto subido para dar espaço às linhas.
         String colType = this.colTypeLabel();
         String colName = this.colNameLabel();
         this.drawLabel(renderer, colType, this.hudX + hdr.x() + baseLeftTipo + hdrType1Off.x(), this.hudY + hdr.y() + 2 + hdrType1Off.y(), 0xFF888888);
@@ -659,20 +756,25 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
 
         // Conteúdo (TIPO/NOME de cada row) fica num eixo independente,
         // separado do título das colunas.
+        // Conteúdo: offsets principais e por linha vêm de constantes no topo desta classe.
         final MenuConfig.Position type1Off = LIST_TYPE1_OFFSET;
         final MenuConfig.Position name1Off = LIST_NAME1_OFFSET;
         final MenuConfig.Position type2Off = LIST_TYPE2_OFFSET;
         final MenuConfig.Position name2Off = LIST_NAME2_OFFSET;
+        // Esquerda mantêm espaçamento original sem deslocamento automático.
         int leftTipoOff = baseLeftTipo + type1Off.x();
         int leftNomeOff = baseLeftNome + name1Off.x();
+        // Direita deslocada pelos offsets da coluna 2.
         int rightTipoOff = baseRightTipo + type2Off.x();
         int rightNomeOff = baseRightNome + name2Off.x();
         // Nomes não podem invadir a coluna seguinte nem a borda direita.
+        // Largura útil de cada coluna NOME — calculada aqui para truncar pela largura REAL em pixels.
         int leftNomeMaxWidth = Math.max(0, rightTipoOff - leftNomeOff - nomeGap);
         int rightNomeMaxWidth = Math.max(0, area.width() - rightNomeOff - margin);
 
         // Linhas das 2 colunas, alinhadas (col esq row N + col dir row N na mesma y).
         // Cap = quantidade de rows que cabem na área (80 / 12 = 6).
+        // Altura fixa por linha base; o campo height serve para limitar o numero de linhas visiveis.
         final int rowH = 12;
         final int maxRowsPerColumn = Math.max(0, area.height() / rowH);
         int leftRow = 0;
@@ -682,8 +784,10 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             String name = this.slotName(slotIdx);
             if (name == null || name.isBlank()) continue;
             String type = this.slotTypeLabel(slotIdx);
+            // slots pares = coluna esquerda, ímpares = coluna direita
             if (i % 2 == 0) {
                 if (leftRow >= maxRowsPerColumn) continue;
+                // Coluna esquerda
                 final MenuConfig.Position typeRowOff = LIST_ROW_TYPE_OFFSETS[leftRow];
                 final MenuConfig.Position nameRowOff = LIST_ROW_NAME_OFFSETS[leftRow];
                 int baseRy = this.hudY + area.y() + 2 + leftRow * rowH;
@@ -694,6 +798,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
                 leftRow++;
             } else {
                 if (rightRow >= maxRowsPerColumn) continue;
+                // Coluna direita
                 final MenuConfig.Position typeRowOff = LIST_ROW_TYPE_OFFSETS[rightRow];
                 final MenuConfig.Position nameRowOff = LIST_ROW_NAME_OFFSETS[rightRow];
                 int baseRy = this.hudY + area.y() + 2 + rightRow * rowH;
@@ -706,6 +811,9 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         }
     }
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // HISTÓRICO POPUP
+    // ─────────────────────────────────────────────────────────────────────────
     // ─── HISTORY popup ─────────────────────────
 
     private void renderHistoryPopup(
@@ -716,16 +824,18 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             this.compactBannerName(this.slotLore(AGachaMenuLayout.SUMMARY_BANNER_SLOT, 0)));
 
         // "TEMPORADA" + nome do banner, com HISTORY_TITLE_OFFSET_X aplicado.
-        this.drawLabelAtOffset(context, "popup_hdr_label", this.cfg.text("season_label", "TEMPORADA"), COLOR_SUBTLE, HISTORY_TITLE_OFFSET_X, 0);
-        this.drawLabelAtOffset(context, "popup_hdr_name", season, COLOR_CYAN, HISTORY_TITLE_OFFSET_X, 0);
+        this.drawLabelAtOffset(context, "popup_hdr_label", this.cfg.text("season_label", "TEMPORADA"), COLOR_SUBTLE, HISTORY_TITLE_OFFSET_X, HISTORY_TITLE_OFFSET_Y);
+        this.drawLabelAtOffset(context, "popup_hdr_name", season, COLOR_CYAN, HISTORY_TITLE_OFFSET_X, HISTORY_TITLE_OFFSET_Y);
         // Subtítulo aplica só o empurrão vertical.
         this.drawLabelAtOffsetY(context, "popup_subtitle", this.cfg.text("history_subtitle", "HISTÓRICO DE ORAÇÕES"), COLOR_SUBTLE, HISTORY_SUBTITLE_OFFSET_Y);
 
+        // ── Cabeçalho tabular "TIPO" / "NOME" ──────────────────────────────
         // Headers de coluna "TIPO / NOME".
         MenuConfig.Position hdr = this.pos("history_col_hdr");
         this.drawLabel(context, this.colTypeLabel(), this.hudX + hdr.x() + 57,  this.hudY + hdr.y() + HISTORY_CONTENT_OFFSET_Y + 2, 0xFF888888);
         this.drawLabel(context, this.colNameLabel(), this.hudX + hdr.x() + 204, this.hudY + hdr.y() + HISTORY_CONTENT_OFFSET_Y + 2, 0xFF888888);
 
+        // ── Linhas de dados ─────────────────────────────────────────────────
         // Linhas do grid (filtradas pela categoria do dropdown).
         MenuConfig.Position area = this.pos("history_area");
         List<Integer> historySlots = this.filteredHistorySlots();
@@ -734,6 +844,8 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             this.historyPage = totalPages - 1;
         }
 
+        // Altura fixa por linha de 12px, independente do width/height
+        // do bloco no config (que só definem onde o bloco começa).
         final int rowH = 12;
         int start = this.historyPage * HISTORY_PAGE_SIZE;
         int drawn = 0;
@@ -747,6 +859,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             }
 
             // Coluna TIPO (Pokémon deslocado 8px para a esquerda).
+            // Rótulo de Pokémon recuado 8px em relação ao de item
             int typeX = this.hudX + hdr.x() + 57 + (this.isPokemonSlot(slotIdx) ? -8 : 0);
             this.drawLabel(context, this.slotTypeLabel(slotIdx), typeX, ry, COLOR_CYAN);
             this.drawLabel(context, name, this.hudX + hdr.x() + 162, ry, COLOR_SUBTLE);
@@ -763,10 +876,12 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             this.drawLabel(context, emptyMessage, emptyX, emptyRowY + 2, COLOR_SUBTLE);
         }
 
+        // ── Dropdown de categoria (rodapé) ──────────────────────────────────
         this.renderCategoryDropdown(context);
         this.renderExtraImages(context, "history");
     }
 
+    /** Renderiza o dropdown de filtro de categoria no rodapé do histórico. */
     /** Dropdown de categoria do HISTORY: selecionada, opções e rótulo. */
     private void renderCategoryDropdown(class_332 context) {
         MenuConfig.Position dd = this.pos("dropdown_cat");
@@ -922,6 +1037,9 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         this.texRegion(context, GachaTextures.STARS_5, x, y, regionWidth, 8, 0, 0, 49, 8);
     }
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // Mouse
+    // ─────────────────────────────────────────────────────────────────────────
     /* ─── Clicks ─────────────────────────────────────────────────────── */
 
     /** Com um popup aberto, todo clique é consumido pelo popup. */
@@ -931,12 +1049,16 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             return this.handleMainClick(mouseX, mouseY) || super.method_25402(mouseX, mouseY, button);
         }
         if (this.popup == Popup.DETAILS) {
+            // Clique fora de qualquer zona interativa não fecha o popup.
+            // Usar botão X para sair.
             if (!this.handleDetailsClick(mouseX, mouseY)) { /* consome o clique */ }
-            return true;
+            return true; // sempre consome para evitar vazamento ao slot da inventário
         }
         if (this.popup == Popup.HISTORY) {
+            // Clique fora das zonas interativas: não fecha popup histórico.
+            // Usar botão X para fechar.
             if (!this.handleHistoryClick(mouseX, mouseY)) { /* consome o clique */ }
-            return true;
+            return true; // sempre consome
         }
         if (this.popup == Popup.REVEAL) {
             if (!this.handleRevealClick(mouseX, mouseY)) { /* consome o clique */ }
@@ -958,7 +1080,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             // Ao abrir DETALHES: volta para a aba de descrição e pede
             // TAB_PULLS ao servidor.
             this.popup = Popup.DETAILS;
-            this.detailsTab = 1;
+            this.detailsTab = DEFAULT_DETAILS_TAB;
             this.clickSlot(AGachaMenuLayout.TAB_PULLS_SLOT);
             return true;
         }
@@ -1001,6 +1123,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             if (this.historyPage < this.totalHistoryPages() - 1) this.historyPage++;
             return true;
         }
+        // Dropdown de categoria — itens empilhados, hit-test por linha.
         MenuConfig.Position dd = this.pos("dropdown_cat");
         String[] categoryLabels = this.historyCategoryLabels();
         for (int i = 0; i < categoryLabels.length; i++) {
@@ -1090,36 +1213,52 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         return value;
     }
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // Helpers de posição (lêem do config com fallback para defaults)
+    // ─────────────────────────────────────────────────────────────────────────
     /* ─── Helpers ────────────────────────────────────────────────────── */
 
+    /** Retorna a posição configurada para uma chave, com fallback para os defaults. */
     /** Posição do preset, com fallback aos defaults. */
     private MenuConfig.Position pos(String key) {
         return this.cfg.get(key, MenuConfig.defaults().get(key, new MenuConfig.Position(0, 0, 0, 0)));
     }
 
+    // ─────────────────────────────────────────────────────────────────────────
+    // Helpers de render (posição relativa ao hudX/hudY do painel)
+    // posX/posY são absolutos dentro do PNG — somados ao origin do painel na tela
+    // ─────────────────────────────────────────────────────────────────────────
+
+    /** Desenha texto na posição configurada para a chave (posX/posY relativos ao PNG). */
     /** Desenha label na posição da chave, com a escala individual dela. */
     private void drawLabelAt(class_332 context, String key, String text, int color) {
         MenuConfig.Position p = this.pos(key);
         this.drawLabel(context, key, text, this.hudX + p.x(), this.hudY + p.y(), color);
     }
 
+    /** Desenha texto na posição configurada com ajuste fino no eixo Y. */
     /** Desenha label na posição da chave com deslocamento vertical. */
     private void drawLabelAtOffsetY(class_332 context, String key, String text, int color, int offsetY) {
         this.drawLabelAtOffset(context, key, text, color, 0, offsetY);
     }
 
+    /** Desenha texto na posição configurada com ajuste fino nos dois eixos. */
     /** Desenha label na posição da chave com deslocamento horizontal e vertical. */
     private void drawLabelAtOffset(class_332 context, String key, String text, int color, int offsetX, int offsetY) {
         MenuConfig.Position p = this.pos(key);
         this.drawLabel(context, key, text, this.hudX + p.x() + offsetX, this.hudY + p.y() + offsetY, color);
     }
 
+    /** Desenha o texto de saldo deslocado VALUE_TEXT_OFFSET_X px para alinhar com o gold bar. */
     /** Variante usada pelos valores de saldo. */
     private void drawValueLabelAt(class_332 context, String key, String text, int color) {
         MenuConfig.Position p = this.pos(key);
+        // Compensa a borda direita (PNG) do valor de saldo: empurra o texto para a direita
+        // VALUE_TEXT_OFFSET_X px. Constante fixa do codigo, afeta so saldo. Positivo afasta do gold bar.
         this.drawLabel(context, key, text, this.hudX + p.x() + VALUE_TEXT_OFFSET_X, this.hudY + p.y(), color);
     }
 
+    /** Desenha texto centralizado dentro do retângulo definido por posX/posY/posW. */
     /** Centraliza texto nos limites da chave. */
     private void drawCenteredTextAt(class_332 context, String key, String text, int color) {
         this.drawCenteredTextAt(context, key, text, color, 0, 0);
@@ -1147,6 +1286,8 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
      * Escolhe a maior escala até {@code baseScale} cuja largura ainda cabe em
      * {@code maxWidthPx}. Nunca desce abaixo de {@link #MIN_FIT_SCALE_FACTOR}
      * da base. Quando a base já cabe, retorna a base intocada.
+     * Reduz o fator de escala ate o texto caber em maxWidthPx. Nunca escala
+     * abaixo de MIN_FIT_SCALE_FACTOR do base.
      */
     private float fitScale(String text, float baseScale, int maxWidthPx) {
         if (maxWidthPx <= 0 || text == null || text.isBlank()) {
@@ -1160,11 +1301,16 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         return floor;
     }
 
+    /** Atalho: isHover usando posição+tamanho do config. */
     /** Hover usa os mesmos offsets aplicados pelo layout final. */
     private boolean hoverPos(double mouseX, double mouseY, String key) {
         MenuConfig.Position p = this.pos(key);
         return isHover(mouseX, mouseY, this.hudX + p.x(), this.hudY + p.y(), p.width(), p.height());
     }
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // GUI utils
+    // ─────────────────────────────────────────────────────────────────────────
 
     /**
      * Clique de botão: envia um clique PICKUP no slot-botão. O servidor
@@ -1178,6 +1324,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             this.field_2797.field_7763, slotIndex, 0, class_1713.field_7790, this.field_22787.field_1724);
     }
 
+    /** Desenha o item de um slot promo em (x,y); Pokémon são escalados 1.5x e centralizados. */
     /** Item de um slot; pokémon é desenhado ampliado. */
     private void drawPromoItem(class_332 context, int slotIndex, int x, int y) {
         if (slotIndex < 0 || slotIndex >= 54) {
@@ -1360,6 +1507,10 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
 
     /* ─── Renderers de apoio ─────────────────────────────────────────── */
 
+    /**
+     * Textura com tamanho explícito em pixels, escalada pelo image scale
+     * configurado para a chave da textura (1.0 sem chave).
+     */
     /** Sprite no retângulo {@code w x h}, com a escala configurada para a textura. */
     private void tex(class_332 context, class_2960 id, int x, int y, int w, int h) {
         String key = GachaTextures.keyFor(id);
@@ -1460,11 +1611,19 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         }
     }
 
+    /** Texto a 0.94 de escala. Aplica sempre a fonte customizada avfont. */
     /** Desenha label sem escala configurada. */
     private void drawLabel(class_332 context, String text, int x, int y, int color) {
         this.drawLabel(context, null, text, x, y, color);
     }
 
+    /**
+     * Texto a 0.94 de escala padrao, modulada pelo layout_scale por chave de
+     * texto (texts.layout_scale). Se a escala final estourar posX+posW (campo
+     * informado), reduz o fator abaixo da escala padrao ate caber, truncando
+     * APENAS no render. key=null -> escala padrao
+     * (ver drawLabel(ctx,text,x,y,color)).
+     */
     /** Aplica a escala configurada pela chave quando a chamada tem identidade. */
     private void drawLabel(class_332 context, String key, String text, int x, int y, int color) {
         if (text == null || text.isBlank()) {
@@ -1477,6 +1636,13 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         this.drawScaledText(context, guiText(text), x, y, color, scale);
     }
 
+    /**
+     * Sobrecarga EXPLICITA para labels que passam escala por chamada
+     * sem chave layout_scale. GARANTE escala PADRAO
+     * TEXT_SCALE x multiplicador do chamador, independente do layout_scale
+     * configurado por peca.
+     * Layout/posicao nao mudam: x/y vem do chamador. Fonte avfont, sem truncamento.
+     */
     /** Label com multiplicador explícito sobre {@link #TEXT_SCALE}. */
     private void drawLabel(class_332 context, String text, int x, int y, int color, float scaleMultiplier) {
         if (text == null || text.isBlank()) {
@@ -1486,6 +1652,12 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         this.drawScaledText(context, guiText(text), x, y, color, scale);
     }
 
+    /**
+     * Texto quebrado em linhas a 0.94 de escala. Aplica wrap pela largura real
+     * em px: a largura escalada desconta o encolhimento. Se o resultado
+     * estourar maxLines, encolhe a escala em passos ate caber; no minimo
+     * trunca visualmente (config intacto). maxLines<=0 -> sem limite de linhas.
+     */
     /** Texto envolvido sem limite de linhas. */
     private void drawWrapped(class_332 context, String key, String text, int x, int y, int maxWidth, int color) {
         this.drawWrapped(context, key, text, x, y, maxWidth, color, 0);
@@ -1529,7 +1701,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
             }
         }
 
-        int lineH = Math.max(1, Math.round((9 + 2) * scale));
+        int lineH = Math.max(1, Math.round((this.field_22793.field_2000 + 2) * scale));
         // Fase 3: trunca para respeitar maxLines.
         int limit = maxLines > 0 ? Math.min(lines.size(), maxLines) : lines.size();
         for (int i = 0; i < limit; i++) {
@@ -1537,33 +1709,38 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         }
     }
 
+    /** Quebra respeitando a largura REAL considerando a escala aplicada. */
     /** Envolve o texto numa largura convertida para a escala dada. */
     private List<class_5481> wrapAt(class_2561 styled, int maxWidth, float scale) {
         int scaledWidth = Math.max(1, Math.round(maxWidth / Math.max(0.01f, scale)));
         return this.field_22793.method_1728(styled, scaledWidth);
     }
 
+    /** Texto quebrado em linhas na posição/largura do config, escala por chave. Altura limite = height/linha, teto padrao sem height. */
     /** Wrap na posição, largura e altura da chave. */
     private void drawWrappedAt(class_332 context, String key, String text, int color) {
         MenuConfig.Position p = this.pos(key);
         this.drawWrapped(context, key, text, this.hudX + p.x(), this.hudY + p.y(), p.width(), color, this.wrapMaxLines(key, p));
     }
 
+    /** Limite de linhas do wrap: quantas cabem em height (por linha escalada), teto padrao sem height. */
     /** Quantas linhas cabem na altura; sem altura usa {@link #DEFAULT_WRAP_MAX_LINES}. */
     private int wrapMaxLines(String key, MenuConfig.Position p) {
         float scale = Math.max(0.01f, TEXT_SCALE * this.cfg.layoutScale(key).value());
-        int lineH = Math.max(1, Math.round((9 + 2) * scale));
+        int lineH = Math.max(1, Math.round((this.field_22793.field_2000 + 2) * scale));
         if (p.height() > 0) {
             return Math.max(1, p.height() / lineH);
         }
         return DEFAULT_WRAP_MAX_LINES;
     }
 
+    /** Aplica a fonte avfont para todos os textos desta GUI. */
     /** Texto com a fonte dedicada do menu. */
     private static class_2561 guiText(String text) {
         return class_2561.method_43470(text).method_27694(style -> style.method_27704(GUI_FONT));
     }
 
+    /** Largura em pixels com a escala padrao aplicada. */
     private int textWidthPx(String text) {
         return Math.round(this.field_22793.method_27525(guiText(text)) * TEXT_SCALE);
     }
@@ -1605,6 +1782,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         return mouseX >= rx && mouseX < rx + rw && mouseY >= ry && mouseY < ry + rh;
     }
 
+    // Desativa a renderização do título padrão do Minecraft
     @Override
     protected void method_2388(
         class_332 context,
