@@ -6,6 +6,7 @@ import java.util.Map;
 
 public class class_1060 {
     private final Map<class_2960, Object> textures = new HashMap<>();
+    private final Map<String, Integer> dynamicIds = new HashMap<>();
 
     /** Whether a drawn id is a registered texture or a resource on the classpath. */
     public boolean isAvailable(class_2960 id) {
@@ -14,5 +15,23 @@ public class class_1060 {
 
     protected Map<class_2960, Object> textures() {
         return textures;
+    }
+
+    /** registerDynamicTexture: kept under minecraft:dynamic/<prefix>_<n>, n counting per prefix from 1 */
+    public class_2960 method_4617(String prefix, class_1043 texture) {
+        int n = dynamicIds.merge(prefix, 1, Integer::sum);
+        class_2960 id = class_2960.method_60655("minecraft", "dynamic/" + prefix + "_" + n);
+        textures.put(id, texture);
+        return id;
+    }
+
+    /** destroyTexture */
+    public void method_4615(class_2960 id) {
+        textures.remove(id);
+    }
+
+    /** The texture registered under an id, or null, for the host. */
+    public Object texture(class_2960 id) {
+        return textures.get(id);
     }
 }

@@ -25,6 +25,10 @@ public class class_310 {
     public final class_757 field_1773 = new class_757();
     /** textureManager */
     public final class_1060 field_1764 = new class_1060();
+    /** world: the game world is not rebuilt, so there is none */
+    public class_638 field_1687;
+    /** keyboard */
+    public final class_309 field_1774 = new class_309();
 
     private final class_1041 window = new class_1041(480, 270);
     private final Queue<Runnable> tasks = new ArrayDeque<>();

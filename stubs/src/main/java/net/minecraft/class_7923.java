@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Registries: the item registry.
+package net.minecraft;
+
+public final class class_7923 {
+    /** ITEM */
+    public static final class_7922<class_1792> field_41178 = new class_7922<>();
+
+    static {
+        // Bootstrap: the vanilla items register themselves once the registry exists.
+        try {
+            Class.forName("net.minecraft.class_1802");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private class_7923() {}
+}
