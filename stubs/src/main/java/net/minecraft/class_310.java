@@ -6,6 +6,7 @@ package net.minecraft;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -29,6 +30,7 @@ public class class_310 {
     private final class_1041 window = new class_1041(480, 270);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private class_634 networkHandler;
+    private final class_918 itemRenderer = new class_918();
 
     /** getInstance */
     public static class_310 method_1551() {
@@ -57,6 +59,11 @@ public class class_310 {
         return field_1764;
     }
 
+    /** getItemRenderer */
+    public class_918 method_1480() {
+        return itemRenderer;
+    }
+
     public void execute(Runnable task) {
         tasks.add(task);
     }
@@ -82,6 +89,7 @@ public class class_310 {
         networkHandler = new class_634();
         field_1724 = new class_746(networkHandler);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, networkHandler, this);
+        ClientCommandInternals.onCommandTree();
     }
 
     /** Leaves the world: DISCONNECT fires, the screen closes, player and handler are gone. */
@@ -127,5 +135,14 @@ public class class_310 {
     public void typeText(String text) {
         if (field_1755 == null) return;
         for (char c : text.toCharArray()) field_1755.method_25400(c, 0);
+    }
+
+    /**
+     * A command sent from the chat screen ("/cosmetics shop"): a client command runs here, as Fabric API's hook on
+     * sendChatCommand does; any other goes to the server.
+     */
+    public void sendCommand(String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        if (!ClientCommandInternals.executeCommand(command)) networkHandler.method_45731(command);
     }
 }

@@ -13,7 +13,7 @@ public class class_332 {
     private static final Logger LOGGER = LoggerFactory.getLogger("DrawContext");
 
     /** A recorded draw call. */
-    public sealed interface Drawn permits DrawnText, DrawnTexture, DrawnFill {}
+    public sealed interface Drawn permits DrawnText, DrawnTexture, DrawnFill, DrawnItem {}
 
     public record DrawnText(String text, int x, int y, int color, boolean shadow, List<class_2561.Run> runs,
                             float scale) implements Drawn {}
@@ -22,6 +22,8 @@ public class class_332 {
                                int regionWidth, int regionHeight, int textureWidth, int textureHeight) implements Drawn {}
 
     public record DrawnFill(int x1, int y1, int x2, int y2, int color) implements Drawn {}
+
+    public record DrawnItem(class_1799 stack, int x, int y, float scale) implements Drawn {}
 
     private final class_310 client;
     private final class_4587 matrices = new class_4587();
@@ -131,6 +133,12 @@ public class class_332 {
         for (int i = 0; i < lines.size(); i++) {
             method_51439(renderer, lines.get(i), x + 12, y - 12 + i * 10, 0xFFFFFFFF, true);
         }
+    }
+
+    /** drawItem(stack, x, y) */
+    public void method_51427(class_1799 stack, int x, int y) {
+        Vector3f at = matrices.apply(x, y);
+        drawn.add(new DrawnItem(stack, Math.round(at.x), Math.round(at.y), matrices.scaleX()));
     }
 
     /** enableScissor: nothing is clipped here */

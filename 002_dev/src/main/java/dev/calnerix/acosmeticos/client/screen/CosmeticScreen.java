@@ -108,7 +108,7 @@ public final class CosmeticScreen extends class_437 {
         super.method_25394(context, mouseX, mouseY, delta); // buttons etc. (none added — we use manual hit tests)
         renderCategories(context, mouseX, mouseY);
         renderGrid(context, mouseX, mouseY);
-        this.preview.render(context, mouseX, mouseY, null, this.field_22793);
+        this.preview.render(context, mouseX, mouseY, selectedEntry(), this.field_22793);
 
         class_2561 balance = class_2561.method_43469("screen.a-cosmeticos.balance_value",
                 ClientCosmeticCache.defaultBalance(), ClientCosmeticCache.defaultCurrency());
@@ -235,6 +235,11 @@ public final class CosmeticScreen extends class_437 {
         return class_2561.method_43471("screen.a-cosmeticos.category." + CATEGORY_KEYS[index]);
     }
 
+    /** The selected cosmetic of the current category, or null. */
+    private CatalogEntry selectedEntry() {
+        return this.selectedSlot >= 0 ? this.visible.get(this.selectedSlot) : null;
+    }
+
     private boolean isLocked(int index) {
         return this.visible.get(index).locked();
     }
@@ -289,7 +294,11 @@ public final class CosmeticScreen extends class_437 {
             return true;
         }
         if (mouseX >= this.buyX1 && mouseX < this.buyX2 && mouseY >= this.buyY1 && mouseY < this.buyY2) {
-            return true; // buy button has no action yet; the click is consumed
+            CatalogEntry selected = selectedEntry();
+            if (selected != null) {
+                ClientNetworking.requestPurchase(selected.id());
+            }
+            return true; // the click is consumed, with or without a selection
         }
         int slot = hoveredSlot((int) mouseX, (int) mouseY);
         if (slot >= 0) {
