@@ -6,6 +6,18 @@ public final class class_1802 {
     public static final class_1792 field_8162 = register("air");
     /** PAPER */
     public static final class_1792 field_8407 = register("paper");
+    /** BARRIER */
+    public static final class_1792 field_8077 = register("barrier");
+    /** GOLDEN_SWORD */
+    public static final class_1792 field_8845 = register("golden_sword");
+    /** IRON_HELMET */
+    public static final class_1792 field_8743 = register("iron_helmet");
+    /** IRON_CHESTPLATE */
+    public static final class_1792 field_8523 = register("iron_chestplate");
+    /** IRON_LEGGINGS */
+    public static final class_1792 field_8396 = register("iron_leggings");
+    /** IRON_BOOTS */
+    public static final class_1792 field_8660 = register("iron_boots");
 
     private class_1802() {}
 

@@ -1,29 +1,18 @@
-// Stand-in for Minecraft's DefaultedRegistry: entries by id, in registration order.
+// Stand-in for Minecraft's DefaultedRegistry: a registry that answers its default entry (air for items) for an
+// unknown id.
 package net.minecraft;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Optional;
+public class class_7922<T> extends class_2378<T> {
+    private final class_2960 defaultId;
 
-public class class_7922<T> {
-    private final Map<class_2960, T> entries = new LinkedHashMap<>();
-
-    /** Registers an entry (Registry.register); the id must be new. */
-    public T register(class_2960 id, T value) {
-        if (entries.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
-        return value;
+    public class_7922(class_2960 defaultId) {
+        this.defaultId = defaultId;
     }
 
-    /** getOrEmpty */
-    public Optional<T> method_17966(class_2960 id) {
-        return Optional.ofNullable(entries.get(id));
-    }
-
-    /** getId: null for an unregistered value */
-    public class_2960 method_10221(T value) {
-        for (Map.Entry<class_2960, T> e : entries.entrySet()) {
-            if (e.getValue() == value) return e.getKey();
-        }
-        return null;
+    /** get(id): the entry, or the default entry */
+    @Override
+    public T method_10223(class_2960 id) {
+        T value = super.method_10223(id);
+        return value != null ? value : super.method_10223(defaultId);
     }
 }
