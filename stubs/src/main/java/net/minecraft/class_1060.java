@@ -15,4 +15,19 @@ public class class_1060 {
     protected Map<class_2960, Object> textures() {
         return textures;
     }
+
+    /** registerTexture */
+    public void method_4616(class_2960 id, class_1044 texture) {
+        textures.put(id, texture);
+    }
+
+    /** destroyTexture */
+    public void method_4615(class_2960 id) {
+        textures.remove(id);
+    }
+
+    /** The texture registered under an id, or null, for the host. */
+    public class_1044 registered(class_2960 id) {
+        return textures.get(id) instanceof class_1044 texture ? texture : null;
+    }
 }

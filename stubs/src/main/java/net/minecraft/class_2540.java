@@ -153,6 +153,15 @@ public class class_2540 {
         return type.getEnumConstants()[method_10816()];
     }
 
+    public class_2540 writeFloat(float value) {
+        buf.writeFloat(value);
+        return this;
+    }
+
+    public float readFloat() {
+        return buf.readFloat();
+    }
+
     /** writeByteArray */
     public class_2540 method_10813(byte[] bytes) {
         method_10804(bytes.length);

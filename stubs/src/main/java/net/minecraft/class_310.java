@@ -3,6 +3,7 @@
 // disconnect, render, click, scroll, pressKey, typeText) are how the launcher and tests drive it as the game would.
 package net.minecraft;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
@@ -25,6 +26,8 @@ public class class_310 {
     public final class_757 field_1773 = new class_757();
     /** textureManager */
     public final class_1060 field_1764 = new class_1060();
+    /** interactionManager */
+    public final class_636 field_1761 = new class_636();
 
     private final class_1041 window = new class_1041(480, 270);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
@@ -95,6 +98,7 @@ public class class_310 {
 
     /** Renders one frame (HUD under the screen) and returns what was drawn. */
     public class_332 render(int mouseX, int mouseY) {
+        RenderSystem.replayQueue();
         class_332 context = new class_332(this);
         if (field_1724 != null) HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779());
         if (field_1755 != null) field_1755.method_25394(context, mouseX, mouseY, 0f);

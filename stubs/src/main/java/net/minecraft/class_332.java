@@ -26,6 +26,10 @@ public class class_332 {
     private final class_310 client;
     private final class_4587 matrices = new class_4587();
     private final List<Drawn> drawn = new ArrayList<>();
+    private final List<DrawnItem> items = new ArrayList<>();
+
+    /** A recorded item drawing: the stack at its screen position and scale (16 px items). */
+    public record DrawnItem(class_1799 stack, int x, int y, float scale) {}
 
     public class_332(class_310 client) {
         this.client = client;
@@ -42,6 +46,18 @@ public class class_332 {
 
     public List<DrawnTexture> textures() {
         return drawn.stream().filter(d -> d instanceof DrawnTexture).map(d -> (DrawnTexture) d).toList();
+    }
+
+    /** The items drawn, in order. */
+    public List<DrawnItem> items() {
+        return items;
+    }
+
+    /** drawItem(stack, x, y) */
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (stack.method_7960()) return;
+        Vector3f at = matrices.apply(x, y);
+        items.add(new DrawnItem(stack, Math.round(at.x), Math.round(at.y), matrices.scaleX()));
     }
 
     /** getMatrices */

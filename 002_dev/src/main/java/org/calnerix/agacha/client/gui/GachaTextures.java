@@ -265,6 +265,18 @@ public final class GachaTextures {
         id("dropdown_cat3");
     public static final int DROPDOWN_H = 9;
 
+    // ========== Molduras das cartas da revelação (por tier) ==========
+    public static final class_2960 TIER_FRAME_1 =
+        id("tier_frame_1"); // 100x174
+    public static final class_2960 TIER_FRAME_2 =
+        id("tier_frame_2"); // 100x174
+    public static final class_2960 TIER_FRAME_3 =
+        id("tier_frame_3"); // 100x174
+    public static final class_2960 TIER_FRAME_4 =
+        id("tier_frame_4"); // 100x174
+    public static final class_2960 TIER_FRAME_5 =
+        id("tier_frame_5"); // 100x174
+
     static {
         // Chaves configuráveis; valores no formato namespace:caminho/arquivo.png
         register("hud", HUD);
@@ -324,6 +336,11 @@ public final class GachaTextures {
         register("dropdown_cat1_active", DROPDOWN_CAT1_ACTIVE);
         register("dropdown_cat2", DROPDOWN_CAT2);
         register("dropdown_cat3", DROPDOWN_CAT3);
+        register("tier_frame_1", TIER_FRAME_1);
+        register("tier_frame_2", TIER_FRAME_2);
+        register("tier_frame_3", TIER_FRAME_3);
+        register("tier_frame_4", TIER_FRAME_4);
+        register("tier_frame_5", TIER_FRAME_5);
     }
 
     public static String keyFor(class_2960 id) {

@@ -231,6 +231,8 @@ public final class MenuConfig {
         map.put("history_page_prev", new Position(26,  163, 149,  14));
         map.put("history_page_next", new Position(175,  163, 144,  14));
         map.put("dropdown_cat",      new Position( 85, 179,  68,  11));
+        // Área das cartas da revelação (a do painel principal).
+        map.put("reveal_grid",       new Position(25,  52, 295, 114));
 
         
         textures.put("hud", "hud");
