@@ -36,10 +36,21 @@ public final class class_1799 {
         return item == class_1802.field_8162 || count <= 0;
     }
 
+    /** isOf */
+    public boolean method_31574(class_1792 item) {
+        return method_7909() == item;
+    }
+
     /** get(componentType): the value, or null when the stack has none */
     @SuppressWarnings("unchecked")
     public <T> T method_57824(class_9331<? extends T> type) {
         return (T) components.get(type);
+    }
+
+    /** getOrDefault(componentType, fallback) */
+    public <T> T method_57825(class_9331<? extends T> type, T fallback) {
+        T value = method_57824(type);
+        return value != null ? value : fallback;
     }
 
     /** set(componentType, value): returns the previous value */

@@ -6,6 +6,8 @@ public final class class_1802 {
     public static final class_1792 field_8162 = register("air");
     /** PAPER */
     public static final class_1792 field_8407 = register("paper");
+    /** NETHER_STAR */
+    public static final class_1792 field_8137 = register("nether_star");
     /** BARRIER */
     public static final class_1792 field_8077 = register("barrier");
     /** GOLDEN_SWORD */

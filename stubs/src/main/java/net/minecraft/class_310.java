@@ -3,6 +3,7 @@
 // disconnect, render, click, scroll, pressKey, typeText) are how the launcher and tests drive it as the game would.
 package net.minecraft;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
@@ -30,6 +31,8 @@ public class class_310 {
     public class_638 field_1687;
     /** keyboard */
     public final class_309 field_1774 = new class_309();
+    /** interactionManager */
+    public final class_636 field_1761 = new class_636();
 
     private final class_1041 window = new class_1041(480, 270);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
@@ -107,6 +110,7 @@ public class class_310 {
 
     /** Renders one frame (HUD under the screen) and returns what was drawn. */
     public class_332 render(int mouseX, int mouseY) {
+        RenderSystem.replayQueue();
         class_332 context = new class_332(this);
         if (field_1724 != null) HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779());
         if (field_1755 != null) field_1755.method_25394(context, mouseX, mouseY, 0f);

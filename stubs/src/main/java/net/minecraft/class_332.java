@@ -23,6 +23,7 @@ public class class_332 {
 
     public record DrawnFill(int x1, int y1, int x2, int y2, int color) implements Drawn {}
 
+    /** A recorded item drawing: the stack at its screen position and scale (16 px items). */
     public record DrawnItem(class_1799 stack, int x, int y, float scale) implements Drawn {}
 
     private final class_310 client;
@@ -44,6 +45,11 @@ public class class_332 {
 
     public List<DrawnTexture> textures() {
         return drawn.stream().filter(d -> d instanceof DrawnTexture).map(d -> (DrawnTexture) d).toList();
+    }
+
+    /** The items drawn, in order. */
+    public List<DrawnItem> items() {
+        return drawn.stream().filter(d -> d instanceof DrawnItem).map(d -> (DrawnItem) d).toList();
     }
 
     /** getMatrices */
@@ -137,6 +143,7 @@ public class class_332 {
 
     /** drawItem(stack, x, y) */
     public void method_51427(class_1799 stack, int x, int y) {
+        if (stack.method_7960()) return;
         Vector3f at = matrices.apply(x, y);
         drawn.add(new DrawnItem(stack, Math.round(at.x), Math.round(at.y), matrices.scaleX()));
     }

@@ -6,6 +6,8 @@ public final class class_7923 {
     public static final class_7922<class_1792> field_41178 = new class_7922<>(class_2960.method_60655("minecraft", "air"));
     /** DATA_COMPONENT_TYPE */
     public static final class_2378<class_9331<?>> field_49658 = new class_2378<>();
+    /** SCREEN_HANDLER */
+    public static final class_2378<class_3917<?>> field_41187 = new class_2378<>();
 
     static {
         // Bootstrap: the vanilla items register themselves once the registry exists.

@@ -123,12 +123,10 @@ class ACosmeticsTest {
         client.click(tile.x() + 14, tile.y() + 14);
     }
 
+    /** The category squares stand at (45, 35 + 20 * index) on the background, 18 px wide. */
     private static void clickCategory(class_310 client, int index) {
-        class_332 frame = Game.frame();
-        int x = background(frame).x();
-        class_332.DrawnItem icon = (class_332.DrawnItem) frame.drawn().stream()
-                .filter(d -> d instanceof class_332.DrawnItem i && i.x() < x + 70).toList().get(index);
-        client.click(icon.x() + 2, icon.y() + 2);
+        class_332.DrawnTexture bg = background(Game.frame());
+        client.click(bg.x() + 45 + 9, bg.y() + 35 + 20 * index + 10);
     }
 
     private static void clickBackground(class_310 client, int dx, int dy) {
@@ -194,8 +192,8 @@ class ACosmeticsTest {
         assertTrue(Game.texts().contains("Balance: 1500 credits"));
 
         List<class_1799> icons = items(frame, 40, 70);
-        assertEquals(List.of(ACosmetics.COSMETIC_ITEM, class_1802.field_8743, class_1802.field_8523, class_1802.field_8077,
-                class_1802.field_8162), icons.stream().map(class_1799::method_7909).toList());
+        assertEquals(List.of(ACosmetics.COSMETIC_ITEM, class_1802.field_8743, class_1802.field_8523, class_1802.field_8077),
+                icons.stream().map(class_1799::method_7909).toList());
         assertEquals(List.of("minecraft:golden_sword#101", "minecraft:golden_sword#102"),
                 items(frame, 70, 220).stream().map(ACosmeticsTest::modelOf).toList());
 
