@@ -26,11 +26,6 @@ public final class class_1799 {
         return method_7960() ? class_1802.field_8162 : item;
     }
 
-    /** getCount */
-    public int method_7947() {
-        return count;
-    }
-
     /** isEmpty: air or no items */
     public boolean method_7960() {
         return item == class_1802.field_8162 || count <= 0;

@@ -9,12 +9,6 @@ public interface class_2561 {
     /** getString: the plain text, translations resolved */
     String getString();
 
-    /** getStyle */
-    class_2583 method_10866();
-
-    /** getSiblings */
-    List<class_2561> method_10855();
-
     /** The styled runs of this text (own content first, then siblings), styles inherited from the parent. */
     List<Run> runs(class_2583 parent);
 
@@ -51,7 +45,7 @@ public interface class_2561 {
         }
     }
 
-    static List<Run> merge(List<Run> runs) {
+    static List<Run> nonEmpty(List<Run> runs) {
         List<Run> out = new ArrayList<>();
         for (Run run : runs) {
             if (run.text().isEmpty()) continue;

@@ -20,11 +20,6 @@ public class class_327 {
         return method_1727(text.getString());
     }
 
-    /** getWidth(OrderedText) */
-    public int method_30880(class_5481 text) {
-        return method_1727(text.plain());
-    }
-
     /** trimToWidth */
     public String method_27523(String text, int maxWidth) {
         int chars = Math.max(0, maxWidth / ADVANCE);

@@ -66,11 +66,6 @@ public abstract class class_339 implements class_364, class_4068, class_6379 {
         return message;
     }
 
-    /** setMessage */
-    public void method_25355(class_2561 message) {
-        this.message = message;
-    }
-
     /** isHovered */
     public boolean method_49606() {
         return field_22762;

@@ -64,22 +64,10 @@ public abstract class class_437 implements class_4069, class_4068 {
         return child;
     }
 
-    /** addDrawable */
-    protected <T extends class_4068> T method_37060(T drawable) {
-        drawables.add(drawable);
-        return drawable;
-    }
-
     /** addSelectableChild */
     protected <T extends class_364 & class_6379> T method_25429(T child) {
         children.add(child);
         return child;
-    }
-
-    /** remove */
-    protected void method_37066(class_364 child) {
-        children.remove(child);
-        drawables.remove(child);
     }
 
     /** setInitialFocus */

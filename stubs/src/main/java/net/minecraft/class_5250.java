@@ -48,16 +48,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    @Override
-    public class_2583 method_10866() {
-        return style;
-    }
-
-    @Override
-    public List<class_2561> method_10855() {
-        return siblings;
-    }
-
     private String content() {
         if (literal != null) return literal;
         String pattern = Language.get(key);
@@ -86,7 +76,7 @@ public class class_5250 implements class_2561 {
         List<Run> runs = new ArrayList<>();
         runs.add(new Run(content(), own));
         for (class_2561 sibling : siblings) runs.addAll(sibling.runs(own));
-        return class_2561.merge(runs);
+        return class_2561.nonEmpty(runs);
     }
 
     @Override

@@ -6,10 +6,4 @@ import java.util.List;
 public interface class_5481 {
     /** The styled runs of this line, in order. */
     List<class_2561.Run> runs();
-
-    default String plain() {
-        StringBuilder sb = new StringBuilder();
-        for (class_2561.Run run : runs()) sb.append(run.text());
-        return sb.toString();
-    }
 }

@@ -4,17 +4,10 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public class class_640 {
-    private final GameProfile profile;
     private final class_8685 skin;
 
     public class_640(GameProfile profile, class_8685 skin) {
-        this.profile = profile;
         this.skin = skin;
-    }
-
-    /** getProfile */
-    public GameProfile method_2966() {
-        return profile;
     }
 
     /** getSkinTextures */

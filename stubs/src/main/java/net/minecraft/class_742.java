@@ -1,20 +1,10 @@
-// Stand-in for Minecraft's AbstractClientPlayerEntity: a player on the client, with its profile and skin.
+// Stand-in for Minecraft's AbstractClientPlayerEntity: a player on the client, with the default skin.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
 public abstract class class_742 extends class_1657 {
-    private final class_638 world;
-    private final GameProfile profile;
-
     protected class_742(class_638 world, GameProfile profile) {
-        this.world = world;
-        this.profile = profile;
-    }
-
-    /** getGameProfile */
-    public GameProfile method_7334() {
-        return profile;
     }
 
     /** getSkinTextures: the default skin */

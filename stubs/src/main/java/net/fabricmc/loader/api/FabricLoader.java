@@ -9,7 +9,7 @@ public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
     private final Set<String> mods = new LinkedHashSet<>();
-    private Path gameDir = Path.of(System.getProperty("fabric.gameDir", "run"));
+    private final Path gameDir = Path.of(System.getProperty("fabric.gameDir", "run"));
 
     private FabricLoader() {}
 
@@ -21,10 +21,6 @@ public final class FabricLoader {
         return gameDir.resolve("config");
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public boolean isModLoaded(String id) {
         return mods.contains(id);
     }
@@ -32,10 +28,5 @@ public final class FabricLoader {
     /** Launcher side: a mod read from a fabric.mod.json. */
     public void addMod(String id) {
         mods.add(id);
-    }
-
-    /** Launcher side: where the game runs. */
-    public void setGameDir(Path dir) {
-        this.gameDir = dir;
     }
 }

@@ -21,9 +21,4 @@ public final class Event<T> {
     public T invoker() {
         return invoker;
     }
-
-    /** The listeners registered so far, for the host's report. */
-    public int listenerCount() {
-        return listeners.size();
-    }
 }
