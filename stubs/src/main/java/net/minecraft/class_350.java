@@ -170,9 +170,9 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     }
 
     /** EntryListWidget.Entry */
-    public abstract static class class_351<E extends class_351<E>> implements class_364 {
+    public interface class_351<E extends class_351<E>> extends class_364 {
         /** render */
-        public abstract void method_25343(class_332 context, int index, int y, int x, int entryWidth, int entryHeight,
-                                          int mouseX, int mouseY, boolean hovered, float delta);
+        void method_25343(class_332 context, int index, int y, int x, int entryWidth, int entryHeight, int mouseX,
+                           int mouseY, boolean hovered, float delta);
     }
 }

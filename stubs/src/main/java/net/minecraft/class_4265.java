@@ -9,31 +9,8 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     }
 
     /** ElementListWidget.Entry: a row that hands input to its children */
-    public abstract static class class_4266<E extends class_4266<E>> extends class_350.class_351<E> implements class_4069 {
-        private class_364 focused;
-        private boolean dragging;
-
+    public abstract static class class_4266<E extends class_4266<E>> extends class_362 implements class_350.class_351<E> {
         /** selectableChildren */
         public abstract List<? extends class_6379> method_37025();
-
-        @Override
-        public class_364 method_25399() {
-            return focused;
-        }
-
-        @Override
-        public void method_25395(class_364 focused) {
-            this.focused = focused;
-        }
-
-        @Override
-        public boolean method_25397() {
-            return dragging;
-        }
-
-        @Override
-        public void method_25398(boolean dragging) {
-            this.dragging = dragging;
-        }
     }
 }

@@ -5,7 +5,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class class_437 implements class_4069, class_4068 {
+public abstract class class_437 extends class_362 implements class_4068 {
     /** client */
     protected class_310 field_22787;
     /** width */
@@ -19,8 +19,6 @@ public abstract class class_437 implements class_4069, class_4068 {
 
     private final List<class_364> children = new ArrayList<>();
     private final List<class_4068> drawables = new ArrayList<>();
-    private class_364 focused;
-    private boolean dragging;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -54,7 +52,7 @@ public abstract class class_437 implements class_4069, class_4068 {
     private void clearChildren() {
         children.clear();
         drawables.clear();
-        focused = null;
+        method_25395(null);
     }
 
     /** addDrawableChild */
@@ -80,28 +78,6 @@ public abstract class class_437 implements class_4069, class_4068 {
         return children;
     }
 
-    @Override
-    public class_364 method_25399() {
-        return focused;
-    }
-
-    @Override
-    public void method_25395(class_364 element) {
-        if (focused != null && focused != element) focused.method_25365(false);
-        focused = element;
-        if (element != null) element.method_25365(true);
-    }
-
-    @Override
-    public boolean method_25397() {
-        return dragging;
-    }
-
-    @Override
-    public void method_25398(boolean dragging) {
-        this.dragging = dragging;
-    }
-
     /** render: background, then the drawable children */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
@@ -120,7 +96,7 @@ public abstract class class_437 implements class_4069, class_4068 {
             method_25419();
             return true;
         }
-        return class_4069.super.method_25404(keyCode, scanCode, modifiers);
+        return super.method_25404(keyCode, scanCode, modifiers);
     }
 
     /** shouldCloseOnEsc */

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's AbstractParentElement: the focused child and the dragging flag of a parent element.
+package net.minecraft;
+
+public abstract class class_362 implements class_4069 {
+    private class_364 focused;
+    private boolean dragging;
+
+    @Override
+    public class_364 method_25399() {
+        return focused;
+    }
+
+    @Override
+    public void method_25395(class_364 element) {
+        if (focused != null && focused != element) focused.method_25365(false);
+        focused = element;
+        if (element != null) element.method_25365(true);
+    }
+
+    @Override
+    public boolean method_25397() {
+        return dragging;
+    }
+
+    @Override
+    public void method_25398(boolean dragging) {
+        this.dragging = dragging;
+    }
+}
