@@ -193,7 +193,7 @@ class ABottleCapTest {
     }
 
     @Test
-    void loadMigratesLegacyKeysClampsValuesAndResetsMissingOrBrokenFiles() throws Exception {
+    void loadMigratesLegacyKeysClampsValuesResetsMissingFilesAndKeepsBrokenOnes() throws Exception {
         Game.start();
         String saved = Files.readString(CONFIG);
         try {
@@ -219,6 +219,7 @@ class ABottleCapTest {
             Files.writeString(CONFIG, "{ not json");
             BottleCapConfig.load();
             assertEquals(BottleCapConfig.Data.defaults().normalized(), BottleCapConfig.get());
+            assertEquals("{ not json", Files.readString(CONFIG), "the broken file is kept for correction");
 
             Files.delete(CONFIG);
             BottleCapConfig.load();

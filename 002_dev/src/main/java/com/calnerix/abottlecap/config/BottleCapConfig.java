@@ -50,6 +50,7 @@ public final class BottleCapConfig {
 		} catch (IOException | JsonSyntaxException exception) {
 			ABottleCap.LOGGER.warn("Could not load A Bottle Cap config", exception);
 			data = Data.defaults();
+			if (Files.exists(CONFIG_PATH)) return; // the user's file stays for correction
 			try {
 				save(data);
 			} catch (IOException saveException) {
