@@ -270,6 +270,10 @@ class AShopTest {
         int before = class_156.method_668().opened().size();
         clickDesign(171, 60);
         assertEquals(URI.create("https://pay.example/checkout/1"), class_156.method_668().opened().get(before));
+        Game.deliver(new ChargePayload(new ChargeView(ChargeKind.STRIPE, "Rare Key", "$3.00", null, 0, null,
+                "file:///etc/passwd"), new ChargeLabels(Map.of())));
+        clickDesign(171, 60);
+        assertEquals(before + 1, class_156.method_668().opened().size(), "only web links go to the opener");
 
         Game.click("Cancel");
         assertEquals(1, sent(CancelPayload.class).size());
@@ -375,6 +379,12 @@ class AShopTest {
         clickDesign(248, 170);
         Game.click("Buy");
         assertTrue(sent(BuyCartPayload.class).isEmpty(), "nothing is sent when the server won't take it");
+
+        ClientPlayNetworking.setServerAccepts(BuyCartPayload.Companion.getID().id(), true);
+        Game.deliver(shop(List.of(VIP), List.of(CARD, PIX)));
+        assertTrue(Game.texts().contains("Total: R$ 50,00"), "priced with the preferred method, PIX");
+        Game.click("Buy");
+        assertEquals(PaymentMethod.PIX, only(BuyCartPayload.class).getMethod(), "and bought with it");
     }
 
     @Test

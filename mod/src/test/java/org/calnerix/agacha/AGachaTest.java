@@ -294,11 +294,12 @@ class AGachaTest {
         Game.deliver(new AGachaBannerListPayload(List.of(new BannerEntry("old", png(58, 29)))));
         assertNotNull(client.method_1531().texture(dynamic("old_small")));
         Game.deliver(new AGachaBannerListPayload(List.of(new BannerEntry("broken", new byte[] {1, 2, 3}),
-                new BannerEntry("empty", new byte[0]), new BannerEntry("good", png(58, 29)))));
+                new BannerEntry("empty", new byte[0]), new BannerEntry("good", png(58, 29)), new BannerEntry("Estação", png(58, 29)))));
         assertNull(client.method_1531().texture(dynamic("old_small")));
         assertNull(client.method_1531().texture(dynamic("broken_big")));
         assertNull(client.method_1531().texture(dynamic("empty_big")));
         size(dynamic("good_big"), 185, 112);
+        size(dynamic("esta__o_small"), 58, 29);
         client.disconnect();
         client.connect();
     }

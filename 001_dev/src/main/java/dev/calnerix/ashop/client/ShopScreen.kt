@@ -308,7 +308,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         railScroll.configure(items.size * RAIL_PITCH, RAIL_VISIBLE * RAIL_PITCH)
         items.forEachIndexed { i, (id, _) ->
             val y = RAIL_TOP + i * RAIL_PITCH - railScroll.offset
-            if (y + 18 < RAIL_TOP || y > RAIL_BOTTOM) return@forEachIndexed
+            if (y + 18 < RAIL_TOP || y >= RAIL_BOTTOM) return@forEachIndexed
             val label = id?.let { ClientShopState.categories.firstOrNull { c -> c.id == it }?.displayName }
             hotspots += Hotspot(28, y, 18, 18, tooltip = label, onClick = {
                 selectedCategory = id
@@ -872,6 +872,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
     /** Opens [url] with the platform's opener; failures are ignored. */
     private fun openUrl(url: String) {
         try {
+            if (URI.create(url).scheme?.lowercase() !in listOf("http", "https")) return
             class_156.method_668().method_673(URI.create(url))
         } catch (e: Exception) {
             // Ignored: the link could not be opened.
@@ -934,10 +935,11 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
     // ─── helpers ────────────────────────────────────────────────────────────
 
     /** The method a purchase is sent with: the user's choice, else the
-     *  first available method, else AUTO. */
+     *  preferred available method, else the first available method, else AUTO. */
     private fun effectiveMethod(): PaymentMethod {
         val chosen = ClientShopState.selectedMethod
         if (chosen != PaymentMethod.AUTO) return chosen
+        ClientShopState.paymentMethods.firstOrNull { it.available && it.preferred }?.method?.let { return it }
         return ClientShopState.paymentMethods.firstOrNull { it.available }?.method ?: PaymentMethod.AUTO
     }
 

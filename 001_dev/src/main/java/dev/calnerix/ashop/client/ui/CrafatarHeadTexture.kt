@@ -3,6 +3,7 @@ package dev.calnerix.ashop.client.ui
 import java.io.ByteArrayInputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 import javax.imageio.ImageIO
 
@@ -21,7 +22,7 @@ object CrafatarHeadTexture {
     private const val HEAD_URL = "https://crafatar.com/avatars/"
 
     private val cache = HashMap<String, class_2960>() // nick -> registered texture id
-    private val inFlight = HashSet<String>()
+    private val inFlight = ConcurrentHashMap.newKeySet<String>()
 
     fun idFor(nick: String): class_2960? = cache[nick]
 
@@ -72,7 +73,7 @@ object CrafatarHeadTexture {
                     val g = (argb shr 8) and 0xFF
                     val b = argb and 0xFF
                     val a = (argb shr 24) and 0xFF
-                    pixels.method_4305(x, y, (a shl 24) or (r shl 16) or (g shl 8) or b)
+                    pixels.method_4305(x, y, (a shl 24) or (b shl 16) or (g shl 8) or r)
                 }
             }
             val tex = class_1043(pixels)

@@ -3,6 +3,7 @@ package dev.calnerix.ashop.client.ui
 import java.io.ByteArrayInputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import javax.imageio.ImageIO
 
 import net.minecraft.class_1011
@@ -12,7 +13,7 @@ import net.minecraft.class_310
 
 object MinotarHeadTexture {
     private val cache = HashMap<String, class_2960>()
-    private val inFlight = HashSet<String>()
+    private val inFlight = ConcurrentHashMap.newKeySet<String>()
 
     private const val HEAD_PX = 128
     private const val HEAD_URL = "https://minotar.net/helm/"
@@ -68,7 +69,7 @@ object MinotarHeadTexture {
                     val g = (argb shr 8) and 0xFF
                     val b = argb and 0xFF
                     val a = (argb shr 24) and 0xFF
-                    nativeImage.method_4305(x, y, (a shl 24) or (r shl 16) or (g shl 8) or b)
+                    nativeImage.method_4305(x, y, (a shl 24) or (b shl 16) or (g shl 8) or r)
                 }
             }
 
@@ -77,7 +78,7 @@ object MinotarHeadTexture {
 
             // Texture registration must happen on the client thread
             class_310.method_1551().execute {
-                val id = class_310.method_1551().field_1764.method_4617("ashop_minotar_$nick", tex)
+                val id = class_310.method_1551().field_1764.method_4617(texturePrefix("minotar", nick), tex)
                 cache[nick] = id
                 inFlight.remove(nick)
             }

@@ -85,6 +85,7 @@ object PlayerHeadTexture {
             class_310.method_1551().execute {
                 val tex = class_1043(native)
                 tex.method_4527(false, false)
+                cache[nick]?.let { class_310.method_1551().field_1764.method_4615(it) }
                 cache[nick] = class_310.method_1551().field_1764.method_4617(
                     texturePrefix("head", nick), tex
                 )
@@ -134,6 +135,7 @@ object PlayerHeadTexture {
             class_310.method_1551().execute {
                 val tex = class_1043(native)
                 tex.method_4527(false, false)
+                bodyCache[nick]?.let { class_310.method_1551().field_1764.method_4615(it) }
                 bodyCache[nick] = class_310.method_1551().field_1764.method_4617(
                     texturePrefix("body", nick), tex
                 )

@@ -264,7 +264,7 @@ public final class DynamicBannerTexture {
     private static String sanitize(String name) {
         StringBuilder sanitized = new StringBuilder(name.length());
         for (char c : name.toCharArray()) {
-            if (Character.isLetterOrDigit(c) || c == '_' || c == '-') {
+            if (c < 128 && Character.isLetterOrDigit(c) || c == '_' || c == '-') {
                 sanitized.append(Character.toLowerCase(c));
             } else {
                 sanitized.append('_');
