@@ -1,5 +1,3 @@
-@file:JvmName("AShopPayloadsKt")
-
 package dev.calnerix.ashop.protocol
 
 import net.minecraft.class_2540
