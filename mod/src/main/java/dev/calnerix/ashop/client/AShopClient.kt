@@ -77,7 +77,7 @@ class AShopClient : ClientModInitializer {
 
         ClientPlayConnectionEvents.JOIN.register { _, _, _ ->
             if (ClientPlayNetworking.canSend(HelloPayload.ID)) {
-                ClientPlayNetworking.send(HelloPayload(6))
+                ClientPlayNetworking.send(HelloPayload(AShopPayloads.PROTOCOL_VERSION))
             }
         }
         ClientPlayConnectionEvents.DISCONNECT.register { _, _ ->

@@ -1,6 +1,7 @@
 package dev.calnerix.ashop.client
 
 import dev.calnerix.ashop.client.ui.CategoryArt
+import dev.calnerix.ashop.client.ui.Frame
 import dev.calnerix.ashop.client.ui.Hotspot
 import dev.calnerix.ashop.client.ui.Paint
 import dev.calnerix.ashop.client.ui.PlayerHeadTexture
@@ -147,7 +148,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
 
     /** Whole-frame blit — every page's background occupies the same rect. */
     private fun drawFrame(g: class_332, tex: class_2960) {
-        g.method_25293(tex, 0, 0, 345, 207, 17f, 11f, 345, 207, 382, 236)
+        g.method_25293(tex, 0, 0, Frame.W, Frame.H, Frame.U, Frame.V, Frame.W, Frame.H, Frame.TEX_W, Frame.TEX_H)
     }
 
     /** Repeats the category panel's row band under a further card row. */
@@ -379,16 +380,16 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         val lay = productCardLayout()
         val w = lay[0]
         val xs = intArrayOf(lay[1], lay[2], lay[3])
-        val catY = 34; val catH = 66
+        val catY = 34; val cardH = 66
         visibleHomeCategories().forEachIndexed { i, c ->
-            hotspots += Hotspot(xs[i], catY, w, catH, tooltip = c.displayName, onClick = {
+            hotspots += Hotspot(xs[i], catY, w, cardH, tooltip = c.displayName, onClick = {
                 selectedCategory = c.id
                 navigate(ShopPage.CATEGORY)
             })
         }
         pool.take(HOME_PRODUCT_CARDS).forEachIndexed { i, e ->
             val py = 122
-            hotspots += Hotspot(xs[i], py, w, catH, tooltip = e.displayName, onClick = {
+            hotspots += Hotspot(xs[i], py, w, cardH, tooltip = e.displayName, onClick = {
                 ClientShopState.selectedProductId = e.id
                 navigate(ShopPage.PRODUCT)
             })
@@ -448,9 +449,9 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         val trackW = trackRight - trackLeft
         val total = ClientShopState.categories.size.coerceAtLeast(1)
         val thumbW = (trackW * 3 / total).coerceIn(CAT_THUMB_MIN_W, trackW)
-        val dx = if (homeScroll.max <= 0) trackLeft
+        val thumbX = if (homeScroll.max <= 0) trackLeft
             else trackLeft + (trackW - thumbW) * homeScroll.offset / homeScroll.max
-        return dx to thumbW
+        return thumbX to thumbW
     }
 
     /** Moves the bar's thumb so its center follows design X [designX];
@@ -964,7 +965,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
     }
 
     /** X of the card plate: beside the PIX plate, or alone further left. */
-    private fun cardPlateX(): Int = if (pixOffered()) CARD_X else CARD_SOLO_X
+    private fun cardPlateX(): Int = if (pixOffered()) CARD_PLATE_X else CARD_SOLO_X
 
     private fun priceCentsFor(entry: ShopEntryView, method: PaymentMethod): Int =
         if (method == PaymentMethod.CARD) entry.priceUsdCents else entry.priceBrlCents
@@ -1043,10 +1044,10 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         const val PANEL_TOP_Y = 18
         const val PANEL_TOP_W = 106
         const val PANEL_TOP_H = 84
-        const val PANEL_REC_X = 25
-        const val PANEL_REC_Y = 106
-        const val PANEL_REC_W = 183
-        const val PANEL_REC_H = 84
+        const val PANEL_RECOMMENDED_X = 25
+        const val PANEL_RECOMMENDED_Y = 106
+        const val PANEL_RECOMMENDED_W = 183
+        const val PANEL_RECOMMENDED_H = 84
         const val PANEL_RECENT_X = 214
         const val PANEL_RECENT_Y = 106
         const val PANEL_RECENT_W = 106
@@ -1081,7 +1082,7 @@ class ShopScreen(private var page: ShopPage = ShopPage.HOME) : class_437(class_2
         const val FOOTER_BG_W = 4
         const val FOOTER_BG_U = 113.0f
         const val FOOTER_V = 168.0f
-        const val CARD_X = 100
+        const val CARD_PLATE_X = 100
         const val CARD_PLATE_Y = 158
         const val CARD_PLATE_W = 70
         const val CARD_PLATE_H = 32

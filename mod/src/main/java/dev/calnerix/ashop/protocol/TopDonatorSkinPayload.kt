@@ -15,12 +15,12 @@ public class TopDonatorSkinPayload(public val pngBytes: ByteArray) : class_8710 
 
         public val CODEC: class_9139<class_2540, TopDonatorSkinPayload> = payloadCodec(
             encode = { buf, p ->
-                val len = p.pngBytes.size.coerceAtMost(32768)
+                val len = p.pngBytes.size.coerceAtMost(AShopPayloads.MAX_SKIN_PNG_BYTES)
                 buf.method_10804(len)
                 buf.method_52980(p.pngBytes, 0, len)
             },
             decode = { buf ->
-                val len = buf.method_10816().coerceIn(0, 32768)
+                val len = buf.method_10816().coerceIn(0, AShopPayloads.MAX_SKIN_PNG_BYTES)
                 val bytes = ByteArray(len).also { buf.method_52965(it, 0, len) }
                 TopDonatorSkinPayload(bytes)
             }

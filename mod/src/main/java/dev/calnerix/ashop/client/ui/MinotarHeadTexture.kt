@@ -47,12 +47,12 @@ object MinotarHeadTexture {
                 setRequestProperty("User-Agent", "ashop-companion")
             }
 
-            if (conn!!.responseCode !in 200..299) {
+            if (conn.responseCode !in 200..299) {
                 inFlight.remove(nick)
                 return
             }
 
-            val bytes = conn!!.inputStream.use { it.readAllBytes() }
+            val bytes = conn.inputStream.use { it.readAllBytes() }
             val image = try {
                 ImageIO.read(ByteArrayInputStream(bytes))
             } catch (_: Exception) { null } ?: run { inFlight.remove(nick); return }

@@ -183,8 +183,8 @@ object Paint {
     fun feedback(g: class_332, h: Hotspot, hovered: Boolean, pressed: Boolean) {
         when {
             !h.enabled -> g.method_25294(h.x, h.y, h.x + h.w, h.y + h.h, Tint.DISABLED)
-            pressed -> g.method_25294(h.x, h.y, h.x + h.w, h.y + h.h, 0x40000000)
-            hovered -> g.method_25294(h.x, h.y, h.x + h.w, h.y + h.h, 0x33FFFFFF)
+            pressed -> g.method_25294(h.x, h.y, h.x + h.w, h.y + h.h, Tint.PRESS)
+            hovered -> g.method_25294(h.x, h.y, h.x + h.w, h.y + h.h, Tint.HOVER)
         }
     }
 
