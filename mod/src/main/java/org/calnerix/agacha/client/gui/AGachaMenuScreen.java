@@ -364,7 +364,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         String saldo2 = this.compactCurrency(this.slotLore(AGachaMenuLayout.SUMMARY_BALANCE_SECONDARY_SLOT, 0));
         this.drawValueLabelAt(context, "text_saldo", saldo, 0xFFFFFFFF);
         this.drawValueLabelAt(context, "text_saldo2", saldo2, 0xFFFFFFFF);
-        this.drawWrappedAt(context, "tempo_label", this.cfg.text("time_label", "TEMPO RESTANTE"), 0xFFAAAAAA);
+        this.drawWrappedAt(context, "tempo_label", this.cfg.text("time_label", "TEMPO RESTANTE"), COLOR_MUTED);
         this.drawWrappedAt(context, "tempo_value", this.getTimeRemaining(), 0xFFFFAA00);
 
         this.drawCenteredTextAt(context, "lbl_orar1x", this.cfg.text("btn_pull_one", "ORAR 1X"), 0xFFEAFBFF);
@@ -1007,7 +1007,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         matrices.method_22905(scale, scale, 1.0f);
 
         // Moldura em tamanho nativo (65x125).
-        this.texRegion(context, frame, 0, 0, 65, 125, 17, 34, 100, 174);
+        this.texRegion(context, frame, 0, 0, CARD_W, CARD_H, 17, 34, 100, 174);
 
         // Item na parte superior da moldura.
         int iconX = 25; int iconY = 10;
@@ -1297,8 +1297,7 @@ public final class AGachaMenuScreen extends class_465<AGachaMenuScreenHandler> {
         if (measured <= maxWidthPx) {
             return baseScale;
         }
-        float floor = Math.max(baseScale * MIN_FIT_SCALE_FACTOR, baseScale * maxWidthPx / measured);
-        return floor;
+        return Math.max(baseScale * MIN_FIT_SCALE_FACTOR, baseScale * maxWidthPx / measured);
     }
 
     /** Atalho: isHover usando posição+tamanho do config. */
