@@ -210,7 +210,7 @@ public class TabletHomeScreen extends class_437 {
 
     private static List<List<class_5481>> chunkLoreLines(List<class_5481> lines) {
         List<List<class_5481>> blocks = new ArrayList<>();
-        int perEntry = 2;
+        int perEntry = TabletListWidget.LORE_LINES_PER_ENTRY;
         for (int i = 0; i < lines.size(); i += perEntry) {
             blocks.add(lines.subList(i, Math.min(i + perEntry, lines.size())));
         }
@@ -222,7 +222,7 @@ public class TabletHomeScreen extends class_437 {
         int maxTextWidth = 118;
         if (maxTextWidth <= 0) return List.of();
         // lore is drawn at 0.8 scale, so wrap against the unscaled width
-        int nativeMaxWidth = (int) Math.floor(maxTextWidth / 0.8f);
+        int nativeMaxWidth = (int) Math.floor(maxTextWidth / TabletListWidget.LORE_TEXT_SCALE);
         return item.lore().isEmpty()
                 ? field_22793.method_1728(
                 class_2561.method_43471("screen.avalontablet.tablet.lore_empty").method_10862(subtleLoreStyle()),

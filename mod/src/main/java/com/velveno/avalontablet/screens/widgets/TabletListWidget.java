@@ -131,7 +131,7 @@ public class TabletListWidget extends class_4265<TabletListWidget.BaseEntry> {
             int panelLeft = x;
             int panelTop = y;
             int panelRight = panelLeft + BUTTON_WIDTH;
-            int panelBottom = y + 27;
+            int panelBottom = y + ROW_PITCH;
             int contentTopInset = isFirst ? panelTop + 1 : panelTop;
             int contentBottomInset = isLast ? panelBottom - 1 : panelBottom;
 
