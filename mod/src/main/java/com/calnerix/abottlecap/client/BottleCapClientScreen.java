@@ -357,7 +357,7 @@ public final class BottleCapClientScreen extends class_437 {
         int row = index / columns;
         int column = index % columns;
 
-        return new Rect(left + column * (cardWidth + CARD_GAP), startY + row * (CARD_HEIGHT + 8), cardWidth, CARD_HEIGHT);
+        return new Rect(left + column * (cardWidth + CARD_GAP), startY + row * (CARD_HEIGHT + CARD_GAP), cardWidth, CARD_HEIGHT);
     }
 
     private int columns() {

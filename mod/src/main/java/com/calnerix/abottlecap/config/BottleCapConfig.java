@@ -256,8 +256,7 @@ public final class BottleCapConfig {
 		}
 
 		public Data normalized() {
-			Command defaultsCommand = Command.defaults();
-			Command normalizedCommand = command == null ? defaultsCommand : command.normalized();
+			Command normalizedCommand = command == null ? Command.defaults() : command.normalized();
 			if (enabled != null || commandName != null || aliases != null) {
 				boolean commandEnabled = enabled == null ? normalizedCommand.enabled() : enabled;
 				boolean typoAliasEnabled = aliases == null ? normalizedCommand.aliasTypoBotttlecap() : aliases.stream().anyMatch("botttlecap"::equals);
