@@ -110,7 +110,7 @@ public final class LangScreen extends class_437 {
     ui.push(g);
     try {
       // The card grid frame.
-      g.method_25293(Frame.TEXTURE, 0, 0, 345, 230, Frame.U, Frame.V, 345, 230, Frame.TEX_W, Frame.TEX_H);
+      g.method_25293(Frame.TEXTURE, 0, 0, Frame.W, Frame.H, Frame.U, Frame.V, Frame.W, Frame.H, Frame.TEX_W, Frame.TEX_H);
       for (int i = 0; i < cards.size() && i < CARD_X_OFFSETS.length; i++) {
         renderCard(g, i, cards.get(i));
       }
