@@ -65,7 +65,7 @@ public final class CategoryIconConfig {
 
     private static class_1799 stackFor(String itemId) {
         class_2960 id = class_2960.method_12829(itemId);
-        class_1792 item = id != null ? (class_1792) class_7923.field_41178.method_10223(id) : class_1802.field_8077;
+        class_1792 item = id != null ? class_7923.field_41178.method_10223(id) : class_1802.field_8077;
         return new class_1799(item);
     }
 
